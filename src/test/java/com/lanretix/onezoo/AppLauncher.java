@@ -1,0 +1,90 @@
+package com.lanretix.onezoo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Does the host's part of starting the app (README: "Start"): Robolectric builds the Application
+ * from the manifest, then this starts the MAIN/LAUNCHER activity, or the deep link given as
+ * -Dlaunch.uri, follows each activity that is started, prints its class name and writes a PNG of
+ * its screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private static final int MAX_SCREENS = 8;
+    private static final long WAIT_MILLIS = 5000;
+
+    @Test
+    public void launch() throws Exception {
+        final Application application = RuntimeEnvironment.getApplication();
+        System.out.println("Application started: " + application.getClass().getName());
+
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        final String uri = System.getProperty("launch.uri", "");
+        if (intent != null && !uri.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(intent.getComponent());
+        }
+        if (intent == null) {
+            System.out.println("The manifest names no MAIN/LAUNCHER activity yet.");
+            return;
+        }
+        final File screens = new File("target/screens");
+        screens.mkdirs();
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            final Class<? extends Activity> activityClass =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            final Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+            System.out.println("Activity: " + activityClass.getName());
+            intent = waitForNextActivity(activity, application);
+            writeScreen(activity, new File(screens, String.format("%02d-%s.png", screen, activityClass.getSimpleName())));
+        }
+    }
+
+    private static Intent waitForNextActivity(Activity activity, Application application) throws InterruptedException {
+        final long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(application).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void writeScreen(Activity activity, File file) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        final int width = root.getWidth() > 0 ? root.getWidth() : 320;
+        final int height = root.getHeight() > 0 ? root.getHeight() : 480;
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + file.getPath());
+    }
+}
