@@ -10,6 +10,11 @@ public class RealmConfiguration {
         migration = builder.migration;
     }
 
+    /** Objects are kept per file name, as Realm keeps them per file; the builder sets no other name. */
+    public String getRealmFileName() {
+        return "default.realm";
+    }
+
     public long getSchemaVersion() {
         return schemaVersion;
     }

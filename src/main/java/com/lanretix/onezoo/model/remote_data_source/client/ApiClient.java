@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
+import com.lanretix.onezoo.model.remote_data_source.featre_remote.BaseApiClient;
 import com.lanretix.onezoo.model.remote_data_source.response_body.session.SessionBaseModel;
 import com.lanretix.onezoo.view.base.BaseActivity;
 import com.lanretix.onezoo.view.common.dialog.api_error_dialog.SessionTimeoutDialog;
@@ -58,7 +59,7 @@ public abstract class ApiClient {
         // EmptyJsonLenientConverterFactory is registered ahead of Gson. It sees every response
         // first and hands non-empty bodies on to Gson.
         return new Retrofit.Builder()
-                .baseUrl(API_BASE_URL)
+                .baseUrl(BaseApiClient.resolveBaseUrl(API_BASE_URL))
                 .addConverterFactory(new EmptyJsonLenientConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
