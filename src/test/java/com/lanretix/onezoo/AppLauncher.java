@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import apiserver.OnezooApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Does the host's part of starting the app (README: "Start"): Robolectric builds the Application
- * from the manifest, then this starts the MAIN/LAUNCHER activity, or the deep link given as
- * -Dlaunch.uri, follows each activity that is started, prints its class name and writes a PNG of
- * its screen under target/screens/.
+ * Does the host's part of starting the app (README: "Start"): starts the stand-in back end and
+ * points the app at it, Robolectric builds the Application from the manifest, then this starts
+ * the MAIN/LAUNCHER activity, or the deep link given as -Dlaunch.uri, follows each activity that
+ * is started, prints its class name and writes a PNG of its screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("Stand-in back end: " + OnezooApiServer.start());
         final Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + application.getClass().getName());
 
