@@ -1,5 +1,7 @@
 package com.lanretix.onezoo.model.remote_data_source.featre_remote;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -57,8 +59,11 @@ public abstract class BaseApiClient {
     private static Retrofit build(String baseUrl, OkHttpClient.Builder builder) {
         final HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         logger.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        // The listeners update screens, so they run on the main thread.
+        final Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(resolveBaseUrl(baseUrl))
+                .callbackExecutor(mainThread::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.addInterceptor(logger).build())
                 .build();
