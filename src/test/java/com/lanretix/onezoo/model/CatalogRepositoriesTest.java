@@ -20,11 +20,13 @@ import com.lanretix.onezoo.model.remote_data_source.requestbody.AnimalIndividual
 import com.lanretix.onezoo.model.remote_data_source.requestbody.GoogleMapDirectionRequest;
 import com.lanretix.onezoo.model.remote_data_source.requestbody.OneZooScopeDataRequest;
 import com.lanretix.onezoo.model.remote_data_source.response_body.AnimalIndividualModel;
+import com.lanretix.onezoo.model.remote_data_source.response_body.AnimalModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.MovieModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.OneZooScopeDataModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.SessionFriendVerifyModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.TagModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.VoiceGuideModel;
+import com.lanretix.onezoo.model.remote_data_source.response_body.ZooStampAnimalList;
 import com.lanretix.onezoo.model.remote_data_source.response_body.map.MapModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.map.google_map.GoogleMapDirectionModel;
 import com.lanretix.onezoo.view.animal_info.AnimalInfoRepository;
@@ -75,6 +77,26 @@ public class CatalogRepositoriesTest {
         }
         assertEquals(Integer.valueOf(2), counts.get("eating"));
         assertEquals(Integer.valueOf(1), counts.get("swimming"));
+    }
+
+    @Test
+    public void pictureBookOfASpeciesAtOneZoo() throws Exception {
+        final AnimalTypeRepository repository = AnimalTypeRepository.getInstance(RuntimeEnvironment.getApplication());
+        final AtomicReference<Object> detail = new AtomicReference<>();
+        repository.getAnimalTypeDetail("Harbor Zoo", "Koala", detail::set, detail::set);
+        final AnimalModel koala = ApiCalls.await(detail);
+        assertEquals("t3", koala.getAnimalTypeId());
+        assertEquals("Harbor Zoo", koala.getZooName());
+
+        final AtomicReference<Object> zoo = new AtomicReference<>();
+        repository.getZooInfo("z-unknown", zoo::set, zoo::set, () -> zoo.set("unused"));
+        assertEquals("unused", ApiCalls.await(zoo));
+
+        final AtomicReference<Object> stamps = new AtomicReference<>();
+        repository.getZooStampAnimalList(stamps::set, stamps::set);
+        final ZooStampAnimalList.StampAnimalList harbor = ApiCalls.<ZooStampAnimalList>await(stamps).getStampAnimalLists().get(1);
+        assertEquals("z2", harbor.getZooId());
+        assertEquals(List.of("Penguin"), harbor.getAnimalTypeNameList());
     }
 
     @Test
