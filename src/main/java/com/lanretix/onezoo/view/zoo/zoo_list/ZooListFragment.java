@@ -15,6 +15,7 @@ import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSh
 import com.lanretix.onezoo.model.remote_data_source.response_body.ZooModel;
 import com.lanretix.onezoo.util.GATracker;
 import com.lanretix.onezoo.view.common.NavigationBar;
+import com.lanretix.onezoo.view.search.zoo_list.ZooListAdapter;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
 import com.lanretix.onezoo.view.zoo.ZooTopFragment;
 
