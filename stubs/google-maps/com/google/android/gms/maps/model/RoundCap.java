@@ -1,0 +1,5 @@
+// Stand-in for Google Maps' RoundCap (play-services-maps needs Google Play services on a device).
+package com.google.android.gms.maps.model;
+
+public final class RoundCap extends Cap {
+}
