@@ -57,6 +57,7 @@ public class PlayerView extends FrameLayout implements Player.EventListener {
             }
         };
         contentFrame.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -64,10 +65,11 @@ public class PlayerView extends FrameLayout implements Player.EventListener {
         super.onFinishInflate();
         // The controller starts hidden, as the player's does.
         for (int i = 0; i < getChildCount(); i++) {
-            controllerViews.add(getChildAt(i));
-            getChildAt(i).setVisibility(GONE);
+            if (getChildAt(i) != contentFrame) {
+                controllerViews.add(getChildAt(i));
+                getChildAt(i).setVisibility(GONE);
+            }
         }
-        addView(contentFrame, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         View play = findControl("exo_play");
         View pause = findControl("exo_pause");
         if (play != null) {
