@@ -7,13 +7,15 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Button that takes one touch at a time: a second finger is ignored, and while one of these
  * buttons is held, the others ignore their touches, so two screens cannot be opened at once.
  */
 public class AvoidMultiTouchButton extends AppCompatButton {
 
-    private static AvoidMultiTouchButton touchedButton;
+    private static WeakReference<AvoidMultiTouchButton> touchedButton = new WeakReference<>(null);
 
     public AvoidMultiTouchButton(Context context) {
         super(context);
@@ -32,20 +34,21 @@ public class AvoidMultiTouchButton extends AppCompatButton {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (touchedButton != null && touchedButton != this && touchedButton.isAttachedToWindow()) {
+                AvoidMultiTouchButton other = touchedButton.get();
+                if (other != null && other != this && other.isAttachedToWindow()) {
                     return false;
                 }
-                touchedButton = this;
+                touchedButton = new WeakReference<>(this);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (touchedButton != this) {
+                if (touchedButton.get() != this) {
                     return false;
                 }
-                touchedButton = null;
+                touchedButton.clear();
                 break;
             default:
                 break;
