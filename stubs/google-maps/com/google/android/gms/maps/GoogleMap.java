@@ -147,11 +147,11 @@ public final class GoogleMap {
         minZoomPreference = Math.min(minZoomPreference, this.maxZoomPreference);
     }
 
-    public float getMinZoomLevel() {
+    public float getMinZoomPreference() {
         return minZoomPreference;
     }
 
-    public float getMaxZoomLevel() {
+    public float getMaxZoomPreference() {
         return maxZoomPreference;
     }
 
