@@ -25,6 +25,7 @@ public final class Repro {
     }
 
     public static void setup(Context context, String token) {
+        e.setToken(token);
     }
 
     public static void enablePushNotification() {

@@ -1,0 +1,33 @@
+package com.lanretix.android.ast.client.nativeapirequest;
+
+import com.lanretix.android.ast.ASTaCore.aSTCoreResult;
+import com.lanretix.android.ast.client.nativeapirequest.response.NativeAIPRequestResponse;
+
+/** The answer to one page request: JSON for the script, plus data for the screen and the core's result. */
+public class NativeAPIRequestResult {
+    private String mResult;
+    private final NativeAIPRequestResponse mResponse;
+    private final aSTCoreResult mASTCoreResult;
+
+    public NativeAPIRequestResult(String result, NativeAIPRequestResponse response, aSTCoreResult coreResult) {
+        mResult = result;
+        mResponse = response;
+        mASTCoreResult = coreResult;
+    }
+
+    public String getResult() {
+        return mResult;
+    }
+
+    public void setResult(String result) {
+        mResult = result;
+    }
+
+    public NativeAIPRequestResponse getResponse() {
+        return mResponse;
+    }
+
+    public aSTCoreResult getASTCoreResult() {
+        return mASTCoreResult;
+    }
+}

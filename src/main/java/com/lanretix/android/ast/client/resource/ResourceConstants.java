@@ -1,0 +1,8 @@
+package com.lanretix.android.ast.client.resource;
+
+public class ResourceConstants {
+    public enum ResourceResult {
+        SUCCESS,
+        ERROR
+    }
+}
