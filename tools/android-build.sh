@@ -38,3 +38,9 @@ android_merged_assets=$ROOT/src/main/assets
 android_resource_apk=$T/app-resources.ap_
 android_custom_package=com.lanretix.onezoo
 PROPS
+# The sign-in core's native library stand-in (stubs/signin-service/native), loaded by aSTLibrary
+# from java.library.path (target/native, set in the pom's surefire argLine).
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libastcore.so" \
+  "$ROOT/stubs/signin-service/native/astcore.c"
