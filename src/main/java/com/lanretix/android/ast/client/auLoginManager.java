@@ -11,7 +11,9 @@ import java.util.WeakHashMap;
 
 /**
  * Fans the library's login and logout out to the app's listeners (one per facade instance), and
- * remembers whether the user logged out through the library.
+ * remembers whether the user logged out through the library. A login is passed on when the app
+ * was not already told it is logged in (a re-login under another ID always is), so that the
+ * token request an app makes on onLogin does not announce the same login again.
  */
 public class auLoginManager {
     private static final String PREFS = "astacore_login_manager";
@@ -19,6 +21,7 @@ public class auLoginManager {
     private static auLoginManager sInstance;
     private final Map<Object, auIdLogin.IASTListener> mListeners = new WeakHashMap<>();
     private boolean mUserDidLogin;
+    private Boolean mAppLogin;
     private Context mContext;
 
     public static synchronized auLoginManager getInstance() {
@@ -28,7 +31,13 @@ public class auLoginManager {
         return sInstance;
     }
 
+    /** The app's context; a new application (process) starts with no listeners and no notice given. */
     public synchronized void setContext(Context context) {
+        if (mContext != context.getApplicationContext()) {
+            mListeners.clear();
+            mAppLogin = null;
+            mUserDidLogin = false;
+        }
         mContext = context.getApplicationContext();
     }
 
@@ -41,7 +50,20 @@ public class auLoginManager {
     }
 
     public void notifyAppLogin() {
-        mUserDidLogin = true;
+        synchronized (this) {
+            if (Boolean.TRUE.equals(mAppLogin)) {
+                return;
+            }
+        }
+        notifyAppReLogin();
+    }
+
+    /** A login under another ID than before: always passed on as a login. */
+    public void notifyAppReLogin() {
+        synchronized (this) {
+            mAppLogin = true;
+            mUserDidLogin = true;
+        }
         if (mContext != null) {
             clearLogoutByUserActionInCore(mContext);
         }
@@ -50,13 +72,11 @@ public class auLoginManager {
         }
     }
 
-    /** A login under another ID than before: the listeners see it as a login too. */
-    public void notifyAppReLogin() {
-        notifyAppLogin();
-    }
-
     public void notifyAppLogout() {
-        mUserDidLogin = false;
+        synchronized (this) {
+            mAppLogin = false;
+            mUserDidLogin = false;
+        }
         for (auIdLogin.IASTListener l : listeners()) {
             l.onLogout();
         }
