@@ -6,11 +6,14 @@ import android.widget.Toast;
 
 import com.lanretix.android.ast.ASTaCore.aSTCore;
 import com.lanretix.android.ast.ASTaCore.aSTCoreResult;
+import com.lanretix.android.ast.ASTaCore.aSTLoginInfo;
 import com.lanretix.android.ast.ASTaCore.interfaces.GenericCallback;
 import com.lanretix.android.ast.client.LogUtil;
 import com.lanretix.android.ast.client.Util;
 import com.lanretix.android.ast.client.auLoginManager;
 import com.lanretix.android.ast.client.login.LoginManager;
+import com.lanretix.android.ast.client.loginstatus.auIdAliasName;
+import com.lanretix.android.ast.client.role.RoleFactory;
 
 /**
  * One-click login from a link: the sign-in service's one-time token (ot), session key (sk) and
@@ -45,13 +48,17 @@ public class EasyLoginSchemeTask {
         }
     }
 
-    /** After a login this app agrees to use the ID and its listeners hear of it. */
+    /** After a login this app agrees to use the ID (kept as its alias) and its listeners hear of it. */
     private GenericCallback<Void> callback(final Activity activity, final Context context, final boolean login) {
         return new GenericCallback<Void>() {
             @Override
             public void onSuccess(Void value) {
                 if (login) {
                     LoginManager.getInstance().getASTCore().setAccountLoginAgreement(context.getPackageName(), true);
+                    aSTLoginInfo info = new aSTLoginInfo();
+                    LoginManager.getInstance().getLoginState(context, info);
+                    auIdAliasName.getInstance().setAliasName(context, info.getName());
+                    auIdAliasName.getInstance().setPackageName(context, RoleFactory.getParentName(context));
                     auLoginManager.getInstance().notifyAppLogin();
                 }
                 report(activity, context, aSTCoreResult.OK);
