@@ -1,6 +1,7 @@
 package com.lanretix.android.ast.client.alml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,40 @@ public class ALMLTest {
 
         shadowOf(AccountManager.get(app)).addAuthenticator(AUONE);
         assertEquals(-40, tokenError());
+    }
+
+    @Test
+    @Config(shadows = AuthenticatorStandIn.class)
+    public void theAuthenticatorsTokenAndTheAccountNameReachTheCaller() throws Exception {
+        shadowOf(AccountManager.get(app)).addAuthenticator(AUONE);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("zoo.fan@example.jp", AUONE));
+        final List<Object> got = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        new ALMLWrapper().getAuOneTokenSilent(app, "YOUR_CLIENT_ID", false, (ret, token, uid, errobj) -> {
+            got.add(ret);
+            got.add(token);
+            got.add(uid);
+            done.countDown();
+        });
+        for (int i = 0; i < 50 && done.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, got.get(0));
+        assertTrue(((String) got.get(1)).startsWith("auone_token:zoo.fan@example.jp:"));
+        assertEquals("zoo.fan@example.jp", got.get(2));
+    }
+
+    @Test
+    public void theStoreLicenceIsNeverGrantedWithoutTheStoreApp() {
+        com.lanretix.market.alml.lib.ALMLClient licence = new com.lanretix.market.alml.lib.ALMLClient();
+        assertEquals(-1, licence.bind(app));
+        final int[] status = {0};
+        licence.authorizeLicense(app.getPackageName(), (s, signed, pkg, extra) -> status[0] = s, "seed");
+        licence.unbind();
+
+        assertEquals(-1, status[0]);
     }
 
     @Test
