@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanretix.android.ast.ASTaCore.SignInServer;
 import com.lanretix.android.ast.client.login.LoginActivity;
 import com.lanretix.android.ast.client.login.LoginManager;
+import com.lanretix.android.ast.client.login.LoginMyRequestActivity;
 import com.lanretix.onezoo.model.astcore.ASTaManager;
 
 import org.junit.Before;
@@ -77,14 +78,18 @@ public class SignInFlowTest {
 
     /** The login screen the library started for the app's request. */
     LoginActivity openLoginScreen() {
+        return openLoginScreen(LoginActivity.class);
+    }
+
+    <T extends LoginActivity> T openLoginScreen(Class<T> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T login = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         WebView page = login.findViewById(R.id.astacore_webview_for_client);
         pageUrl = page.getUrl();
-        assertTrue(pageUrl, pageUrl.endsWith("Common.AutoLogin.callFromNative.html") || pageUrl.contains(".html?"));
+        assertTrue(pageUrl, pageUrl.contains(".callFromNative.html"));
         return login;
     }
 
@@ -228,5 +233,21 @@ public class SignInFlowTest {
         assertTrue(new ASTaManager(activity, next).initialize());
         assertEquals(1, next.logouts);
         assertNotNull(token);
+    }
+
+    @Test
+    public void afterALogoutTheNextLoginAsksToUseTheIdAgainAndThenGivesAToken() {
+        signInThroughLoginScreen();
+        manager.logoutByUserAction();
+        recorder.tokens.clear();
+
+        manager.startLogin(false);
+        LoginMyRequestActivity agreement = openLoginScreen(LoginMyRequestActivity.class);
+        assertEquals("agreement", agreement.getIntent().getStringExtra("loginRequest"));
+        pageRequests(agreement, "native://applicationContinue");
+
+        assertTrue(agreement.isFinishing());
+        assertEquals(ID + "|YOUR_CPID", SignInServer.get().tokenOwner(recorder.tokens.get(recorder.tokens.size() - 1)));
+        assertTrue(manager.isASTiaLogin());
     }
 }
