@@ -25,6 +25,8 @@ for a in "$T"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# The sign-in library's classes use an R of their own package.
+pkgs+=(com.lanretix.android.ast)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 assets=(); [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/AndroidManifest.xml" \
@@ -36,3 +38,9 @@ android_merged_assets=$ROOT/src/main/assets
 android_resource_apk=$T/app-resources.ap_
 android_custom_package=com.lanretix.onezoo
 PROPS
+# The sign-in core's native library stand-in (stubs/signin-service/native), loaded by aSTLibrary
+# from java.library.path (target/native, set in the pom's surefire argLine).
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libastcore.so" \
+  "$ROOT/stubs/signin-service/native/astcore.c"
