@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Does the host's part of starting the app (README: "Start"): starts the stand-in back end and
@@ -34,7 +35,7 @@ import java.io.FileOutputStream;
 public class AppLauncher {
 
     private static final int MAX_SCREENS = 8;
-    private static final long WAIT_MILLIS = 5000;
+    private static final long WAIT_MILLIS = 10000;
 
     @Test
     public void launch() throws Exception {
@@ -66,7 +67,8 @@ public class AppLauncher {
     private static Intent waitForNextActivity(Activity activity, Application application) throws InterruptedException {
         final long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with the wall clock, so delayed steps (the splash) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(application).getNextStartedActivity();
