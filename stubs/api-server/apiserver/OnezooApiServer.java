@@ -68,6 +68,14 @@ public final class OnezooApiServer {
         return instance.url;
     }
 
+    /** The data the back end holds now (the tables of the data file), for a run or test to change. */
+    public static synchronized JsonObject data() {
+        return instance.data;
+    }
+
+    /** While unreachable, each connection is closed unanswered, as with no network on the device. */
+    public static volatile boolean unreachable;
+
     private OnezooApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -85,6 +93,10 @@ public final class OnezooApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         try {
             final String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").substring(1);
             final JsonObject body = "POST".equals(exchange.getRequestMethod())
@@ -377,10 +389,10 @@ public final class OnezooApiServer {
         return user;
     }
 
-    /** A guest (no id) gets the guest limit; an unknown id gets no data. */
+    /** A guest (no id, or GUEST) gets the guest limit; an unknown id gets no data. */
     private Object playTime(String id) {
         final JsonObject user = findUser("id", id);
-        if (!id.isEmpty() && user == null) {
+        if (!id.isEmpty() && !id.equals("GUEST") && user == null) {
             return JsonNull.INSTANCE;
         }
         final JsonObject reply = new JsonObject();
