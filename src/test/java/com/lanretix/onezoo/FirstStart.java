@@ -1,11 +1,15 @@
 package com.lanretix.onezoo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
+import com.lanretix.onezoo.view.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +59,23 @@ public final class FirstStart {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The launcher's intent, or that of a link (-Dlaunch.uri style) as the system resolves it to the app. */
+    public static Intent launch(String link) {
+        final Application app = RuntimeEnvironment.getApplication();
+        if (link == null) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        return intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    /** Launcher, then splash: returns the intent of the screen that the splash opens. */
+    public static Intent startUp(String link) throws Exception {
+        final Intent splash = next(start(launch(link)));
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        return next(start(splash));
     }
 
     /** Waits until the activity starts another one and returns that intent. */

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -67,23 +65,6 @@ public class StartUpTest {
         OnezooApiServer.data().getAsJsonObject("staticJson").add("news-android.json", seedVersion);
     }
 
-    /** The launcher's intent, or the intent of a link the system resolves to the app. */
-    private Intent launch(String link) {
-        if (link == null) {
-            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        }
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
-        final ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-        return intent.setClassName(app, resolved.activityInfo.name);
-    }
-
-    /** Launcher, then splash: returns the intent of the screen the splash opens. */
-    private Intent startUp(String link) throws Exception {
-        final Intent splash = FirstStart.next(FirstStart.start(launch(link)));
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        return FirstStart.next(FirstStart.start(splash));
-    }
-
     private void agree(int termsVersion) {
         AgreementInfoSharedPreference.getInstance(app).setAgreeTerms();
         AgreementInfoSharedPreference.getInstance(app).setAgreedTermsVersion(termsVersion);
@@ -98,7 +79,7 @@ public class StartUpTest {
 
     @Test
     public void aFirstStartGoesThroughTheTermsToTheCategoryTabs() throws Exception {
-        final Intent terms = startUp(null);
+        final Intent terms = FirstStart.startUp(null);
         assertEquals(AgreementActivity.class.getName(), terms.getComponent().getClassName());
 
         final Activity agreement = FirstStart.start(terms);
@@ -125,13 +106,13 @@ public class StartUpTest {
     @Test
     public void termsAreAskedAgainOnlyForANewerVersion() throws Exception {
         agree(0);
-        final Intent update = startUp(null);
+        final Intent update = FirstStart.startUp(null);
         assertEquals(AgreementActivity.class.getName(), update.getComponent().getClassName());
         assertTrue(update.getBooleanExtra(AgreementActivity.KEY_VERSION_UPGRADE, false));
         assertEquals(1, update.getIntExtra(AgreementActivity.KEY_TERMS_VERSION, 0));
 
         agree(1);
-        assertEquals(MainActivity.class.getName(), startUp(null).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), FirstStart.startUp(null).getComponent().getClassName());
     }
 
     @Test
@@ -141,7 +122,7 @@ public class StartUpTest {
                 {"onezoo://recommend", "おすすめ"}, {"onezoo://news", "お知らせ"}, {"onezoo://favorite", "お気に入り"},
                 {"onezoo://friend", "フレンド"}, {"onezoo://new_movie", "新着"}, {"onezoo://unknown", "おすすめ"}};
         for (String[] link : links) {
-            final Intent top = startUp(link[0]);
+            final Intent top = FirstStart.startUp(link[0]);
             assertEquals(link[0], MainActivity.class.getName(), top.getComponent().getClassName());
             assertEquals(link[0], link[1], shownTab(FirstStart.start(top)));
         }
@@ -150,20 +131,20 @@ public class StartUpTest {
     @Test
     public void zooAndMovieLinksOpenTheirScreensAndUnknownOnesTheTop() throws Exception {
         agree(1);
-        final Intent zoo = startUp("onezoo://zoo?name=Higashiyama%20Zoo");
+        final Intent zoo = FirstStart.startUp("onezoo://zoo?name=Higashiyama%20Zoo");
         assertEquals(ZooActivity.class.getName(), zoo.getComponent().getClassName());
         assertEquals("Higashiyama Zoo", zoo.getStringExtra(ZooActivity.KEY_ZOO_NAME));
-        assertEquals(MainActivity.class.getName(), startUp("onezoo://zoo?name=Nowhere").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), FirstStart.startUp("onezoo://zoo?name=Nowhere").getComponent().getClassName());
 
-        final Intent movie = startUp("onezoo://movie?id=m1");
+        final Intent movie = FirstStart.startUp("onezoo://movie?id=m1");
         assertEquals(SearchResultMovieActivity.class.getName(), movie.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), startUp("onezoo://movie?id=m-unknown").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), FirstStart.startUp("onezoo://movie?id=m-unknown").getComponent().getClassName());
     }
 
     @Test
     public void anOptionalUpdateLetsTheStartGoOnAndAForcedOneOpensTheStore() throws Exception {
         version.addProperty("required_version", 3.0);
-        final Activity splash = FirstStart.start(FirstStart.next(FirstStart.start(launch(null))));
+        final Activity splash = FirstStart.start(FirstStart.next(FirstStart.start(FirstStart.launch(null))));
         ApiCalls.runUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         final AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_message_app_update), shadowOf(optional).getMessage().toString());
@@ -172,7 +153,7 @@ public class StartUpTest {
 
         version.addProperty("force", true);
         ShadowAlertDialog.reset();
-        final Activity blocked = FirstStart.start(FirstStart.next(FirstStart.start(launch(null))));
+        final Activity blocked = FirstStart.start(FirstStart.next(FirstStart.start(FirstStart.launch(null))));
         ApiCalls.runUntil("the forced update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         final AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_message_app_update_force), shadowOf(forced).getMessage().toString());
@@ -189,7 +170,7 @@ public class StartUpTest {
     @Test
     public void withoutNetworkTheSplashShowsItsErrorAndRetries() throws Exception {
         OnezooApiServer.unreachable = true;
-        final Activity splash = FirstStart.start(FirstStart.next(FirstStart.start(launch(null))));
+        final Activity splash = FirstStart.start(FirstStart.next(FirstStart.start(FirstStart.launch(null))));
         ApiCalls.runUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         final AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.splash_api_retry_error_message), shadowOf(error).getMessage().toString());
