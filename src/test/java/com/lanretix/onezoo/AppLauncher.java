@@ -10,8 +10,11 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import apiserver.OnezooApiServer;
+
+import com.lanretix.onezoo.view.agreement.AgreementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,9 @@ import java.time.Duration;
 /**
  * Does the host's part of starting the app (README: "Start"): starts the stand-in back end and
  * points the app at it, Robolectric builds the Application from the manifest, then this starts
- * the MAIN/LAUNCHER activity, or the deep link given as -Dlaunch.uri, follows each activity that
- * is started, prints its class name and writes a PNG of its screen under target/screens/.
+ * the MAIN/LAUNCHER activity, follows each activity that is started, prints its class name (and
+ * extras) and writes a PNG of its screen under target/screens/. With a deep link (-Dlaunch.uri),
+ * it agrees on the terms page of that first start, then sends the link and follows it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +49,10 @@ public class AppLauncher {
 
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         final String uri = System.getProperty("launch.uri", "");
-        if (intent != null && !uri.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(intent.getComponent());
-        }
+        // A link opens its screen only once the terms are agreed: the launcher first starts the
+        // app, agrees on its terms page as the user would, then sends the link as the system does.
+        Intent link = intent == null || uri.isEmpty() ? null
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(intent.getComponent());
         if (intent == null) {
             System.out.println("The manifest names no MAIN/LAUNCHER activity yet.");
             return;
@@ -58,7 +63,19 @@ public class AppLauncher {
             final Class<? extends Activity> activityClass =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             final Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-            System.out.println("Activity: " + activityClass.getName());
+            final Intent started = activity.getIntent();
+            System.out.println("Activity: " + activityClass.getName() + (started.getData() == null ? "" : " " + started.getData())
+                    + (started.getExtras() == null ? "" : " " + started.getExtras()));
+            if (link != null && activity instanceof AgreementActivity) {
+                writeScreen(activity, new File(screens, String.format("%02d-%s.png", screen, activityClass.getSimpleName())));
+                final WebView page = activity.findViewById(R.id.webView);
+                shadowOf(page).getWebViewClient().doUpdateVisitedHistory(page, shadowOf(page).getLastLoadedUrl() + "#ok", false);
+                System.out.println("Terms agreed, then started: " + waitForNextActivity(activity, application).getComponent().getClassName());
+                System.out.println("Deep link: " + uri);
+                intent = link;
+                link = null;
+                continue;
+            }
             intent = waitForNextActivity(activity, application);
             writeScreen(activity, new File(screens, String.format("%02d-%s.png", screen, activityClass.getSimpleName())));
         }
