@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -71,6 +72,8 @@ public class AgreementActivityTest {
         assertEquals(2, AgreementInfoSharedPreference.getInstance(app).getAgreedTermsVersion());
         assertEquals(MainActivity.class.getName(), FirstStart.next(terms).getComponent().getClassName());
         assertTrue(terms.isFinishing());
+        // "#ok_update" holds "#ok" too: the guest info is fetched as well, and the page's spinner ends with it.
+        ApiCalls.runUntil("the guest info", () -> terms.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test
