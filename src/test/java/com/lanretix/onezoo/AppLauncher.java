@@ -70,7 +70,7 @@ public class AppLauncher {
                 writeScreen(activity, new File(screens, String.format("%02d-%s.png", screen, activityClass.getSimpleName())));
                 final WebView page = activity.findViewById(R.id.webView);
                 shadowOf(page).getWebViewClient().doUpdateVisitedHistory(page, shadowOf(page).getLastLoadedUrl() + "#ok", false);
-                System.out.println("Terms agreed, then started: " + waitForNextActivity(activity, application).getComponent().getClassName());
+                System.out.println("Terms agreed, then started: " + waitForNextActivity(activity, application));
                 System.out.println("Deep link: " + uri);
                 intent = link;
                 link = null;
