@@ -1,5 +1,7 @@
 package com.lanretix.onezoo.view.top;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,11 +32,15 @@ final class MovieTop {
     private MovieTop() {
     }
 
-    /** Starts the back end and stores the start-up data for a guest, or for the member given. */
+    /**
+     * Starts the back end and stores the start-up data for a guest who has an account (signed in
+     * once, now signed out), or for the member given.
+     */
     static Context prepare(String userId, int payment) throws Exception {
         ApiCalls.startServer();
         final Context context = RuntimeEnvironment.getApplication();
         final UserInfoSharedPreference user = UserInfoSharedPreference.getInstance(context);
+        user.changeToLoggedInState();
         user.changeToLoggedOutState();
         user.resetLimit();
         if (userId != null) {
@@ -58,7 +64,12 @@ final class MovieTop {
         final Context context = RuntimeEnvironment.getApplication();
         final Intent intent = new Intent(context, MainActivity.class).putExtra("KEY_MOVIE_TAB", tab)
                 .putExtra("key_transition_activity_type", false);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // Activities that the earlier screens of the test started are left behind.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
     }
 
     static HorizontalViewPager tabPager(MainActivity main) {
