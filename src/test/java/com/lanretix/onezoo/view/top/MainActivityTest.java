@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,19 +20,22 @@ import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
 import com.lanretix.onezoo.model.remote_data_source.client.AnimalApiClient;
+import com.lanretix.onezoo.view.about_one_zoo.AboutOneZooActivity;
+import com.lanretix.onezoo.view.default_browser.DefaultBrowserActivity;
+import com.lanretix.onezoo.view.payment_browser.PaymentBrowserActivity;
 import com.lanretix.onezoo.view.search.SearchTopActivity;
 import com.lanretix.onezoo.view.top.no_movie.NoMovieFragment;
 import com.lanretix.onezoo.view.top.tab_favorite.FavoriteTabFragment;
-import com.lanretix.onezoo.view.top.tab_friend.FriendTabFragment;
 import com.lanretix.onezoo.view.top.tab_latest.LatestMovieTabFragment;
 import com.lanretix.onezoo.view.top.tab_news.NewsTabFragment;
+import com.lanretix.onezoo.view.top.tab_news.news_tab_detail.NewsTabDetailActivity;
 import com.lanretix.onezoo.view.top.tab_recommend.RecommendTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +151,34 @@ public class MainActivityTest {
         ApiCalls.runUntil("the friend tab", () -> MovieTop.currentPage(friends) instanceof NoMovieFragment
                 && context.getString(R.string.text_no_register_friend_text)
                         .equals(text(MovieTop.currentPage(friends).getView(), R.id.no_movie_title_text)));
+    }
+
+    @Test
+    public void theNewsTabLoadsTheNewsPageAndALinkOpensTheArticleWhichRoutesItsLinks() throws Exception {
+        MovieTop.prepare(null, 0);
+        final MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_NEWS);
+        final WebView news = MovieTop.currentTab(main).getView().findViewById(R.id.web_view_news_tab);
+        assertTrue(shadowOf(news).getLastLoadedUrl().startsWith("https://web.animal-clips.example/news/index.html"));
+        final String article = "https://web.animal-clips.example/news/n1.html";
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, article));
+        final Intent opened = MovieTop.started(main, NewsTabDetailActivity.class);
+        assertEquals(article, opened.getStringExtra(NewsTabDetailActivity.KEY_URL));
+
+        final NewsTabDetailActivity detail = Robolectric.buildActivity(NewsTabDetailActivity.class, opened).setup().get();
+        final WebView page = detail.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(article));
+        final WebViewClient links = shadowOf(page).getWebViewClient();
+        links.shouldOverrideUrlLoading(page, "https://animal-clips.example/");
+        MovieTop.started(detail, AboutOneZooActivity.class);
+        links.shouldOverrideUrlLoading(page, "https://web.animal-clips.example/paid/lp.html");
+        assertEquals("https://web.animal-clips.example/paid/lp.html",
+                MovieTop.started(detail, PaymentBrowserActivity.class).getStringExtra(NewsTabDetailActivity.KEY_URL));
+        links.shouldOverrideUrlLoading(page, "https://web.animal-clips.example/event/1.html");
+        MovieTop.started(detail, DefaultBrowserActivity.class);
+        links.shouldOverrideUrlLoading(page, "https://www.other.example/event");
+        final Intent outside = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.other.example/event", outside.getDataString());
     }
 
     /** Waits for the movie pages of the tab and reads the title of each. */

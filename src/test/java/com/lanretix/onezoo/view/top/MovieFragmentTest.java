@@ -2,13 +2,15 @@ package com.lanretix.onezoo.view.top;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -164,22 +166,55 @@ public class MovieFragmentTest {
         final View page = pageOf(MovieTop.currentTab(main), "Taro at lunch");
 
         page.findViewById(R.id.movie_animal_info_text).performClick();
-        Intent next = started(main, AnimalInfoActivity.class);
+        Intent next = MovieTop.started(main, AnimalInfoActivity.class);
         assertEquals("a3", next.getStringExtra("KEY_ANIMAL_INFO_ANIMAL_NAME_ID"));
 
         page.findViewById(R.id.button_nikukyuu_zukan).performClick();
-        next = started(main, AnimalTypeActivity.class);
+        next = MovieTop.started(main, AnimalTypeActivity.class);
         assertEquals("Higashiyama Zoo", next.getStringExtra("KEY_ANIMAL_TYPE_ZOO_NAME"));
         assertEquals("Gorilla", next.getStringExtra("KEY_ANIMAL_TYPE_ANIMAL_TYPE"));
 
         page.findViewById(R.id.button_nikukyuu_zooinfo).performClick();
-        next = started(main, ZooActivity.class);
+        next = MovieTop.started(main, ZooActivity.class);
         assertEquals("Higashiyama Zoo", next.getStringExtra(ZooActivity.KEY_ZOO_NAME));
 
         ((ViewGroup) page.findViewById(R.id.movie_tag)).getChildAt(0).performClick();
-        next = started(main, SearchResultActivity.class);
+        next = MovieTop.started(main, SearchResultActivity.class);
         assertEquals("eating", next.getStringExtra("KEY_SEARCH_KEYWORD"));
         assertEquals(SearchResultActivity.FromType.MovieList, next.getSerializableExtra("FROM_ACTIVITY"));
+    }
+
+    @Test
+    public void theShareButtonHandsTheFrameToTheShareDialogWhichSendsItToTheChosenApp() throws Exception {
+        MovieTop.prepare(null, 0);
+        final MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
+        final View page = pageOf(MovieTop.currentTab(main), "Pip dives in");
+        page.findViewById(R.id.button_nikukyuu_share).performClick();
+        final Intent share = MovieTop.started(main, ShareDialogActivity.class);
+        final Uri frame = share.getParcelableExtra(ShareDialogActivity.KEY_SHARE_CAPTURE_URI);
+        assertEquals("com.lanretix.onezoo.fileprovider", frame.getAuthority());
+        assertEquals("Pip dives in", share.getStringExtra(ShareDialogActivity.KEY_SHARE_TITLE));
+
+        final ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class, share).setup().get();
+        dialog.findViewById(R.id.button_share_line).performClick();
+        assertEquals("market://details?id=jp.naver.line.android",
+                shadowOf(dialog).getNextStartedActivity().getData().toString());
+
+        final PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        line.applicationInfo = new ApplicationInfo();
+        line.applicationInfo.packageName = line.packageName;
+        shadowOf(dialog.getPackageManager()).installPackage(line);
+        dialog.findViewById(R.id.button_share_line).performClick();
+        final Intent send = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("jp.naver.line.android", send.getPackage());
+        assertEquals(frame, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        dialog.findViewById(R.id.button_share_other).performClick();
+        final Intent chooser = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(frame, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -187,12 +222,12 @@ public class MovieFragmentTest {
         MovieTop.prepare("u2", 1);
         MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
         playingPage(MovieTop.currentTab(main)).findViewById(R.id.text_balloon).performClick();
-        assertNull(started(main, ZooActivity.class).getExtras());
+        assertNull(MovieTop.started(main, ZooActivity.class).getExtras());
 
         MovieTop.prepare("u1", 0);
         main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
         playingPage(MovieTop.currentTab(main)).findViewById(R.id.text_balloon).performClick();
-        assertTrue(started(main, PaymentBrowserActivity.class).getStringExtra("KEY_URL").endsWith("paid/lp.html?status=0"));
+        assertTrue(MovieTop.started(main, PaymentBrowserActivity.class).getStringExtra("KEY_URL").endsWith("paid/lp.html?status=0"));
 
         MovieTop.prepare(null, 0);
         main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
@@ -227,13 +262,6 @@ public class MovieFragmentTest {
             }
         }
         throw new AssertionError("no movie " + title);
-    }
-
-    static Intent started(MainActivity main, Class<?> activity) {
-        final Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + activity.getSimpleName(), next);
-        assertEquals(activity.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static boolean storedFavourite(String movieId) {

@@ -1,7 +1,10 @@
 package com.lanretix.onezoo.view.top;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -88,5 +91,13 @@ final class MovieTop {
     static Fragment currentPage(Fragment tab) {
         final VerticalViewPager pager = moviePager(tab);
         return ((VerticalViewPagerAdapter) pager.getAdapter()).findFragmentByPosition(pager, pager.getCurrentItem());
+    }
+
+    /** The activity that was started next, checked to be of this class. */
+    static Intent started(Activity from, Class<?> activity) {
+        final Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + activity.getSimpleName(), next);
+        assertEquals(activity.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
