@@ -79,6 +79,16 @@ public class MovieFragmentTest {
     }
 
     @Test
+    public void thePlayLogOfAMemberTheServerDoesNotKnowEndsTheSession() throws Exception {
+        final Context context = MovieTop.prepare("u404", 0);
+        final MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
+        playingPage(MovieTop.currentTab(main));
+        ApiCalls.runUntil("the session ended", () -> !UserInfoSharedPreference.getInstance(context).isLoggedIn());
+        ApiCalls.runUntil("the time-out dialog",
+                () -> main.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog") != null);
+    }
+
+    @Test
     public void atThePlayLimitAGuestGetsThePromotionMovieAndTheLimitDialogAMemberKeepsWatching() throws Exception {
         final Context context = MovieTop.prepare(null, 0);
         nearTheLimit(context);
@@ -234,8 +244,9 @@ public class MovieFragmentTest {
         final TextView balloon = playingPage(MovieTop.currentTab(main)).findViewById(R.id.text_balloon);
         assertEquals("Sign in to keep your favourite movies!", balloon.getText().toString());
         balloon.performClick();
-        assertEquals("com.lanretix.android.ast.client.login.LoginActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // The sign-in library's login screen (LoginActivity or its LoginMyRequestActivity).
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName()
+                .startsWith("com.lanretix.android.ast.client.login.Login"));
     }
 
     /** The current movie page once its movie plays. */
