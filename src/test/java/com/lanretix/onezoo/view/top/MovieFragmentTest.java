@@ -76,6 +76,9 @@ public class MovieFragmentTest {
         page.findViewById(R.id.next_movie_icon).performClick();
         assertEquals(1, MovieTop.moviePager(tab).getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.category_tab_container).getVisibility());
+
+        playingPage(tab);
+        ApiCalls.runUntil("the end of the movie", () -> MovieTop.moviePager(tab).getCurrentItem() == 2);
     }
 
     @Test
