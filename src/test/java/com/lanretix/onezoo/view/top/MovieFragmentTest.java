@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A movie page of the movie top (MovieFragment in the recommend tab) and what it opens. */
@@ -132,6 +134,10 @@ public class MovieFragmentTest {
         final Intent thanks = shadowOf(main).getNextStartedActivity();
         assertEquals(ThanksHeartActivity.class.getName(), thanks.getComponent().getClassName());
         assertEquals("a1", thanks.getStringExtra("KEY_THANKS_HEART_ANIMAL_NAME_ID"));
+
+        final AtomicReference<Map<String, Integer>> counts = new AtomicReference<>();
+        AnimalApiClient.getInstance().getMoviesNiceCounter(List.of("m1"), (body, result) -> counts.set(body));
+        assertEquals(Integer.valueOf(shown + 1), ApiCalls.<Map<String, Integer>>await(counts).get("m1"));
 
         final int friends = FriendCountManager.getInstance(context).getFriendCount();
         final ThanksHeartActivity dialog = Robolectric.buildActivity(ThanksHeartActivity.class, thanks).setup().get();
