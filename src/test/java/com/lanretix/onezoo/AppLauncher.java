@@ -41,6 +41,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         System.out.println("Stand-in back end: " + OnezooApiServer.start());
         final Application application = RuntimeEnvironment.getApplication();
+        // Robolectric creates no manifest provider; the Facebook SDK starts from its own
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         System.out.println("Application started: " + application.getClass().getName());
 
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
