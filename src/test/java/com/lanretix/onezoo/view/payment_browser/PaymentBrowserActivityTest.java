@@ -46,6 +46,8 @@ public class PaymentBrowserActivityTest {
         activity = Robolectric.buildActivity(PaymentBrowserActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.webView_default_browser);
         client = shadowOf(webView).getWebViewClient();
+        // opened over another screen, so back closes it
+        shadowOf(activity).setIsTaskRoot(false);
     }
 
     private boolean paidComments() {
@@ -66,6 +68,8 @@ public class PaymentBrowserActivityTest {
         assertFalse(activity.isFinishing());
         ApiCalls.runUntil("the paid comments", this::paidComments);
         assertEquals(1, userInfo.readUserPayment());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "onezoo://top_refresh/"));
         Intent top = shadowOf(activity).getNextStartedActivity();
