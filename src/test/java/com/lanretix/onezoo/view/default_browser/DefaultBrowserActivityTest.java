@@ -73,8 +73,10 @@ public class DefaultBrowserActivityTest {
         client.onPageStarted(webView, SITE + "paid/completed.html", null);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        ApiCalls.runUntil("the paid plan", () -> userInfo.readUserPayment() == 1);
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        ApiCalls.runUntil("back once the plan is refreshed", () -> {
+            activity.onBackPressed();
+            return activity.isFinishing();
+        });
+        assertEquals(1, userInfo.readUserPayment());
     }
 }

@@ -66,10 +66,12 @@ public class PaymentBrowserActivityTest {
         // back is held while the payment state loads
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        ApiCalls.runUntil("the paid comments", this::paidComments);
+        ApiCalls.runUntil("back once the plan and comments are refreshed", () -> {
+            activity.onBackPressed();
+            return activity.isFinishing();
+        });
         assertEquals(1, userInfo.readUserPayment());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        assertTrue(paidComments());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "onezoo://top_refresh/"));
         Intent top = shadowOf(activity).getNextStartedActivity();

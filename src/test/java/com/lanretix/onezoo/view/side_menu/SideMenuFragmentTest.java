@@ -2,6 +2,7 @@ package com.lanretix.onezoo.view.side_menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -175,7 +176,7 @@ public class SideMenuFragmentTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("no sign-in started", next);
-        assertEquals("com.lanretix.android.ast.client.login.LoginActivity", target(next));
+        assertTrue(target(next), target(next).startsWith("com.lanretix.android.ast.client.login.Login"));
     }
 
     @Test

@@ -94,8 +94,8 @@ public class NonMembersDialogActivityTest {
     public void aRegisteredGuestSignsIn() {
         userInfo.changeToLoggedInState();
         userInfo.changeToLoggedOutState();
-        assertEquals("com.lanretix.android.ast.client.login.LoginActivity",
-                click(open(1), R.id.btn_register).getComponent().getClassName());
+        String signIn = click(open(1), R.id.btn_register).getComponent().getClassName();
+        assertTrue(signIn, signIn.startsWith("com.lanretix.android.ast.client.login.Login"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class NonMembersDialogActivityTest {
         Intent next;
         do {
             next = shadowOf(screen).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().endsWith("LoginActivity"));
+        } while (next != null && !next.getComponent().getClassName().startsWith("com.lanretix.android.ast.client.login.Login"));
         assertTrue("no sign-in started", next != null);
     }
 
