@@ -2,6 +2,7 @@ package com.lanretix.onezoo.view.side_menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SideMenuFragmentTest {
 
     private UserInfoSharedPreference userInfo;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +72,8 @@ public class SideMenuFragmentTest {
     }
 
     private MainActivity openMenu() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = controller.get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(host).getNextStartedActivity() != null) {
             // what the top screen opened on its own (tutorial, notice) is not the menu's
@@ -192,5 +196,18 @@ public class SideMenuFragmentTest {
                 ((TextView) listView.findViewById(R.id.text_user_class)).getText().toString());
         listView.findViewById(R.id.button_mypage).performClick();
         assertEquals(MyPageActivity.class.getName(), target(shadowOf(host).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theMenuClosesWhenTheMemberStateChanged() {
+        MainActivity host = openMenu();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("unchanged state keeps the menu", host.getSupportFragmentManager().findFragmentByTag("fragment_tag_sidemenu"));
+        // back from the sign-in as a member
+        userInfo.changeToLoggedInState();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("fragment_tag_sidemenu"));
     }
 }
