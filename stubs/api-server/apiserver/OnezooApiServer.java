@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanretix.android.ast.ASTaCore.SignInServer;
 import com.lanretix.onezoo.model.remote_data_source.featre_remote.BaseApiClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -235,9 +236,9 @@ public final class OnezooApiServer {
             case "user":
                 return playTime(id);
             case "usernew/login":
-                return login(findUser("access", str(body, "access")));
+                return login(findUser("auId", signInId(str(body, "access"))));
             case "usernew/register/validate":
-                return validate(findUser("access", str(body, "access")));
+                return validate(signInId(str(body, "access")));
             case "usernew/register":
                 return register(body);
             case "usernew/register/smartpassuser":
@@ -329,23 +330,43 @@ public final class OnezooApiServer {
         return reply;
     }
 
-    private Object validate(JsonObject user) {
-        final JsonObject reply = user == null ? new JsonObject() : copy(user, "id");
-        reply.addProperty("result", user != null);
+    /** The sign-in ID a token was issued to, as the sign-in service tells it; null for a token it never issued. */
+    private static String signInId(String access) {
+        final String owner = access.isEmpty() ? null : SignInServer.get().tokenOwner(access);
+        return owner == null ? null : owner.substring(0, owner.lastIndexOf('|'));
+    }
+
+    /** A valid sign-in token that no member has yet may register: the reply names its sign-in ID. */
+    private Object validate(String signInId) {
+        final JsonObject reply = new JsonObject();
+        reply.addProperty("result", signInId != null && findUser("auId", signInId) == null);
         reply.addProperty("refresh", false);
+        if (signInId != null) {
+            reply.addProperty("id", signInId);
+        }
         return reply;
     }
 
-    /** A new member for a new sign-in token; a known id or token updates that member's name and icon. */
+    /**
+     * A new member for the sign-in ID of a valid token; a known member id, or the member of that
+     * sign-in ID, gets the new name and icon. Neither: no member (result false).
+     */
     private Object register(JsonObject body) {
         JsonObject user = findUser("id", str(body, "id"));
+        final String signInId = signInId(str(body, "access"));
         if (user == null) {
-            user = findUser("access", str(body, "access"));
+            user = findUser("auId", signInId);
+        }
+        if (user == null && signInId != null) {
+            user = newUser("auId", signInId);
         }
         if (user == null) {
-            user = newUser("access", str(body, "access"));
+            final JsonObject refused = new JsonObject();
+            refused.addProperty("result", false);
+            refused.addProperty("refresh", false);
+            refused.addProperty("message", "INVALID_ACCESS");
+            return refused;
         }
-        user.add("access", body.get("access"));
         user.add("userName", body.get("userName"));
         user.add("userIcon", body.get("userIcon"));
         final JsonObject reply = copy(user, "id", "userName", "userIcon", "userPaymentFlag");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lanretix.android.ast.ASTaCore.SignInServer;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
 import com.lanretix.onezoo.model.local_data_source.realm.realm_object.CommentRealmModel;
@@ -43,8 +44,10 @@ public class LoginRepositoryTest {
     }
 
     @Test
-    public void aRegisteredMemberLogsInWithTheSameToken() throws Exception {
-        final String token = "token-" + System.nanoTime();
+    public void aMemberRegisteredWithASignInTokenLogsInWithIt() throws Exception {
+        final String signInId = "member" + System.nanoTime() + "@example.jp";
+        SignInServer.get().register(signInId, "pw");
+        final String token = (String) SignInServer.get().issueToken(signInId, "YOUR_CPID", "auone_token")[1];
         repository.setUserName("Aki");
         repository.setUserIcon("profile_default_img3");
         final AtomicReference<Object> registered = new AtomicReference<>();

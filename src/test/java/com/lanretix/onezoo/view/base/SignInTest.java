@@ -1,0 +1,107 @@
+package com.lanretix.onezoo.view.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanretix.android.ast.ASTaCore.SignInServer;
+import com.lanretix.android.ast.auIdLogin;
+import com.lanretix.android.ast.client.login.LoginActivity;
+import com.lanretix.android.ast.client.login.LoginManager;
+import com.lanretix.onezoo.ApiCalls;
+import com.lanretix.onezoo.R;
+import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
+import com.lanretix.onezoo.model.local_data_source.realm.realm_object.CommentRealmModel;
+import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
+import com.lanretix.onezoo.util.CommonUtil;
+import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
+import com.lanretix.onezoo.view.login.new_member_registration.MemberRegistrationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** Sign-in from the app's entry points: ASTaManager, the sign-in library's login screen, then the back end. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    /** The member the stand-in back end seeds for the sign-in stand-in's demo account. */
+    static final String DEMO_ID = "demo@example.jp";
+    static final String DEMO_PASSWORD = "demo-pass";
+
+    UserInfoSharedPreference userInfo;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiCalls.startServer();
+        final Context context = RuntimeEnvironment.getApplication();
+        userInfo = UserInfoSharedPreference.getInstance(context);
+        // A member who signed in on this device before: registered, now logged out.
+        userInfo.changeToLoggedInState();
+        userInfo.changeToLoggedOutState();
+        signOutOfTheSignInService();
+    }
+
+    static void signOutOfTheSignInService() {
+        final FragmentActivity any = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new auIdLogin().init(any, "YOUR_CPID", "YOUR_SCHEME_ID", "YOUR_CLIENT_ID");
+        LoginManager.getInstance().getASTCore().auIDLogout(Collections.singletonList(any.getPackageName()));
+    }
+
+    /** Signs in on the login screen that the app's request opened, as a user types ID and password. */
+    @SuppressWarnings("unchecked")
+    static void signInOnTheLoginScreen(Activity from, String id, String password) throws Exception {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no login screen", intent);
+        final LoginActivity login = Robolectric.buildActivity(
+                (Class<LoginActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle();
+        final WebView page = login.findViewById(com.lanretix.android.ast.R.id.astacore_webview_for_client);
+        final String pageUrl = page.getUrl();
+        if (id != null) {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                    "native://auIDLogin?callback=onLogin&id=" + Uri.encode(id) + "&password=" + Uri.encode(password));
+            idle();
+            page.loadUrl(pageUrl);
+        }
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native://applicationContinue");
+        idle();
+        assertTrue(login.isFinishing());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aKnownMemberSignsInFromTheRegisterButtonAndTheDialogCloses() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NonMembersDialogActivity.class)
+                .putExtra(NonMembersDialogActivity.KEY_DIALOG_TYPE, NonMembersDialogActivity.DIALOG_TYPE_FAVORITE);
+        final NonMembersDialogActivity dialog = Robolectric.buildActivity(NonMembersDialogActivity.class, intent).setup().get();
+
+        dialog.findViewById(R.id.btn_register).performClick();
+        signInOnTheLoginScreen(dialog, DEMO_ID, DEMO_PASSWORD);
+
+        ApiCalls.runUntil("the login chain", dialog::isFinishing);
+        assertTrue(userInfo.isLoggedIn());
+        assertEquals("u1", userInfo.readUserId());
+        assertEquals("Hana", userInfo.readUserName());
+        assertEquals(0, userInfo.readUserPayment());
+        assertFalse(RealmDao.getInstance().selectData(CommentRealmModel.class).isEmpty());
+    }
+}
