@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.util.UserIconUtil;
 
 /**
  * The grid of member icons (UserIconUtil's order) on the registration and editing screens. Each
- * cell is the given layout, whose root is an ImageView; the icon at the selected position is
- * shown selected and the others dimmed.
+ * cell is the given layout, which holds the ImageView member_icon; the cell at the selected position
+ * is shown selected and the others dimmed.
  */
 public class MemberRegistrationAdapter extends BaseAdapter {
 
@@ -52,11 +53,12 @@ public class MemberRegistrationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView icon = (ImageView) (convertView != null ? convertView : inflater.inflate(resource, parent, false));
+        View cell = convertView != null ? convertView : inflater.inflate(resource, parent, false);
+        ImageView icon = cell.findViewById(R.id.member_icon);
         icon.setImageResource(UserIconUtil.getDrawableId(position));
         boolean selected = position == this.position;
-        icon.setSelected(selected);
-        icon.setAlpha(selected ? 1f : ALPHA_NOT_SELECTED);
-        return icon;
+        cell.setSelected(selected);
+        cell.setAlpha(selected ? 1f : ALPHA_NOT_SELECTED);
+        return cell;
     }
 }

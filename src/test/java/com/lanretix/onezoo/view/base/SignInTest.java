@@ -57,7 +57,7 @@ public class SignInTest {
         signOutOfTheSignInService();
     }
 
-    static void signOutOfTheSignInService() {
+    public static void signOutOfTheSignInService() {
         final FragmentActivity any = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new auIdLogin().init(any, "YOUR_CPID", "YOUR_SCHEME_ID", "YOUR_CLIENT_ID");
         LoginManager.getInstance().getASTCore().auIDLogout(Collections.singletonList(any.getPackageName()));
@@ -65,7 +65,7 @@ public class SignInTest {
 
     /** Signs in on the login screen that the app's request opened, as a user types ID and password. */
     @SuppressWarnings("unchecked")
-    static void signInOnTheLoginScreen(Activity from, String id, String password) throws Exception {
+    public static void signInOnTheLoginScreen(Activity from, String id, String password) throws Exception {
         final Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no login screen", intent);
         final LoginActivity login = Robolectric.buildActivity(
@@ -88,11 +88,23 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aKnownMemberSignsInFromTheRegisterButtonAndTheDialogCloses() throws Exception {
+    static NonMembersDialogActivity openTheRegisterDialog() {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NonMembersDialogActivity.class)
                 .putExtra(NonMembersDialogActivity.KEY_DIALOG_TYPE, NonMembersDialogActivity.DIALOG_TYPE_FAVORITE);
-        final NonMembersDialogActivity dialog = Robolectric.buildActivity(NonMembersDialogActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NonMembersDialogActivity.class, intent).setup().get();
+    }
+
+    /** A sign-in ID of the sign-in service that has no member of the app yet; signs in on the login screen. */
+    public static String signInWithANewId(Activity from) throws Exception {
+        final String id = "new" + System.nanoTime() + "@example.jp";
+        SignInServer.get().register(id, "new-pass");
+        signInOnTheLoginScreen(from, id, "new-pass");
+        return id;
+    }
+
+    @Test
+    public void aKnownMemberSignsInFromTheRegisterButtonAndTheDialogCloses() throws Exception {
+        final NonMembersDialogActivity dialog = openTheRegisterDialog();
 
         dialog.findViewById(R.id.btn_register).performClick();
         signInOnTheLoginScreen(dialog, DEMO_ID, DEMO_PASSWORD);
@@ -103,5 +115,20 @@ public class SignInTest {
         assertEquals("Hana", userInfo.readUserName());
         assertEquals(0, userInfo.readUserPayment());
         assertFalse(RealmDao.getInstance().selectData(CommentRealmModel.class).isEmpty());
+    }
+
+    @Test
+    public void aSignInIdWithNoMemberIsSentToRegistrationWithItsToken() throws Exception {
+        final NonMembersDialogActivity dialog = openTheRegisterDialog();
+
+        dialog.findViewById(R.id.btn_register).performClick();
+        final String id = signInWithANewId(dialog);
+
+        final Intent[] next = new Intent[1];
+        ApiCalls.runUntil("registration", () -> (next[0] = shadowOf(dialog).getNextStartedActivity()) != null);
+        assertEquals(MemberRegistrationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(id + "|YOUR_CPID", SignInServer.get().tokenOwner(userInfo.readAccessToken()));
+        assertFalse(userInfo.isLoggedIn());
+        assertFalse(dialog.isFinishing());
     }
 }
