@@ -3,16 +3,20 @@ package com.lanretix.onezoo.view.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanretix.android.ast.ASTaCore.SignInServer;
@@ -24,9 +28,10 @@ import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
 import com.lanretix.onezoo.model.local_data_source.realm.realm_object.CommentRealmModel;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
-import com.lanretix.onezoo.util.CommonUtil;
 import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
 import com.lanretix.onezoo.view.login.new_member_registration.MemberRegistrationActivity;
+import com.lanretix.onezoo.view.login.user_info_editing.UserInfoEditingActivity;
+import com.lanretix.onezoo.view.side_menu.my_page.MyPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +69,17 @@ public class SignInTest {
     }
 
     /** Signs in on the login screen that the app's request opened, as a user types ID and password. */
-    @SuppressWarnings("unchecked")
     public static void signInOnTheLoginScreen(Activity from, String id, String password) throws Exception {
+        onTheLoginScreen(from, id, password, "native://applicationContinue");
+    }
+
+    static void signInOnTheLoginScreenAndCancel(Activity from) throws Exception {
+        onTheLoginScreen(from, null, null, "native://cancel");
+    }
+
+    /** On the login screen that the app's request opened: the ID and password a user types (none: none asked), then the page's last request. */
+    @SuppressWarnings("unchecked")
+    static void onTheLoginScreen(Activity from, String id, String password, String last) throws Exception {
         final Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no login screen", intent);
         final LoginActivity login = Robolectric.buildActivity(
@@ -79,7 +93,7 @@ public class SignInTest {
             idle();
             page.loadUrl(pageUrl);
         }
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native://applicationContinue");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, last);
         idle();
         assertTrue(login.isFinishing());
     }
@@ -125,9 +139,78 @@ public class SignInTest {
         final String id = signInWithANewId(dialog);
 
         final Intent[] next = new Intent[1];
-        ApiCalls.runUntil("registration", () -> (next[0] = shadowOf(dialog).getNextStartedActivity()) != null);
+        ApiCalls.runUntil("registration", () -> (next[0] != null || (next[0] = shadowOf(dialog).getNextStartedActivity()) != null)
+                && !userInfo.isLoggedIn());
         assertEquals(MemberRegistrationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(id + "|YOUR_CPID", SignInServer.get().tokenOwner(userInfo.readAccessToken()));
+        assertFalse(dialog.isFinishing());
+    }
+
+    /** A member signed in from the register dialog, as the app leaves one. */
+    NonMembersDialogActivity signInAsTheDemoMember() throws Exception {
+        final NonMembersDialogActivity dialog = openTheRegisterDialog();
+        dialog.findViewById(R.id.btn_register).performClick();
+        signInOnTheLoginScreen(dialog, DEMO_ID, DEMO_PASSWORD);
+        ApiCalls.runUntil("the login chain", dialog::isFinishing);
+        return dialog;
+    }
+
+    static AlertDialog shownDialog(FragmentActivity activity, String tag) {
+        final DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no " + tag, fragment);
+        return (AlertDialog) fragment.getDialog();
+    }
+
+    @Test
+    public void logOutOnMyPageReturnsTheMemberToGuestAndSignsOutOfTheSignInService() throws Exception {
+        final NonMembersDialogActivity dialog = signInAsTheDemoMember();
+        final MyPageActivity myPage = Robolectric.buildActivity(MyPageActivity.class,
+                new Intent(dialog, MyPageActivity.class)).setup().get();
+        final WebView page = myPage.findViewById(R.id.webView);
+
+        shadowOf(page).getWebViewClient().doUpdateVisitedHistory(page, "https://web.service.example/mypage/index.html#login", false);
+        idle();
+        shownDialog(myPage, "CommonMessageDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ApiCalls.runUntil("My Page closes", myPage::isFinishing);
+        assertFalse(userInfo.isLoggedIn());
+        assertNull(userInfo.readUserId());
+        assertEquals("", userInfo.readUserName());
+        assertFalse(myPage.asTaManager.isASTiaLogin());
+        assertFalse(dialog.asTaManager.isASTiaLogin());
+    }
+
+    @Test
+    public void aSessionTheServerEndedLogsOutShowsTheTimeOutAndItsOkSignsInAgain() throws Exception {
+        signInAsTheDemoMember();
+        userInfo.writeUserId("u-ended");
+        final UserInfoEditingActivity editing = Robolectric.buildActivity(UserInfoEditingActivity.class).setup().get();
+
+        editing.findViewById(R.id.check_button).performClick();
+        ApiCalls.runUntil("the time-out", () -> editing.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog") != null);
+        assertFalse(userInfo.isLoggedIn());
+        assertFalse(editing.asTaManager.isASTiaLogin());
+
+        shownDialog(editing, "SessionTimeoutDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        signInOnTheLoginScreen(editing, null, null);
+        ApiCalls.runUntil("signed in again", () -> "u1".equals(userInfo.readUserId()) && userInfo.readUserPayment() == 0);
+        assertTrue(userInfo.isLoggedIn());
+        assertTrue(editing.asTaManager.isASTiaLogin());
+    }
+
+    @Test
+    public void aCancelledSignInShowsNothingAndAFailedOneShowsTheLibrarysError() throws Exception {
+        final NonMembersDialogActivity dialog = openTheRegisterDialog();
+        dialog.findViewById(R.id.btn_register).performClick();
+        signInOnTheLoginScreenAndCancel(dialog);
+        assertNull(dialog.getSupportFragmentManager().findFragmentByTag("CommonMessageDialog"));
+
+        dialog.startAuIdLogin();
+        onTheLoginScreen(dialog, DEMO_ID, "wrong", "native://applicationContinue");
+        idle();
+        final AlertDialog error = shownDialog(dialog, "CommonMessageDialog");
+        assertFalse(shadowOf(error).getMessage().toString().isEmpty());
         assertFalse(userInfo.isLoggedIn());
         assertFalse(dialog.isFinishing());
     }
