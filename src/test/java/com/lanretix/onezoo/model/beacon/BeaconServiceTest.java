@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.model.SplashRepository;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.VoiceGuideSettingSharedPreference;
+import com.lanretix.onezoo.view.top.MainActivity;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
 
 import org.altbeacon.beacon.Beacon;
@@ -104,7 +106,11 @@ public class BeaconServiceTest {
      * Returns once the app's range notifier has heard the beacons in range twice.
      */
     void startServiceAndScan() throws Exception {
-        service = Robolectric.buildService(BeaconService.class, new Intent(app, BeaconService.class)).create().get();
+        startServiceAndScan(new Intent(app, BeaconService.class));
+    }
+
+    void startServiceAndScan(Intent start) throws Exception {
+        service = Robolectric.buildService(BeaconService.class, start).create().get();
         final BeaconManager manager = BeaconManager.getInstanceForApplication(app);
         runScanJob();
         ApiCalls.runUntil("the region entered", () -> !manager.getRangedRegions().isEmpty());
@@ -128,10 +134,17 @@ public class BeaconServiceTest {
     }
 
     @Test
-    public void aStrongBeaconInTheForegroundOpensItsVoiceGuide() throws Exception {
+    public void theTopStartsTheServiceAndTheStrongestBeaconInTheForegroundOpensItsGuide() throws Exception {
+        voiceGuide.writeShouldDetectBeacon(false);
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        final Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(BeaconService.class.getName(), start.getComponent().getClassName());
+        assertTrue(voiceGuide.shouldDetectBeacon());
+        shadowOf(app).clearNextStartedActivities();
+
         inRange.add(beacon(1, 1, -80));
         inRange.add(beacon(1, 2, -60));
-        startServiceAndScan();
+        startServiceAndScan(start);
 
         final Intent[] next = new Intent[1];
         ApiCalls.runUntil("the guide", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
