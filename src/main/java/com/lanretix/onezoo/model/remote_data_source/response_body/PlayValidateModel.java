@@ -6,8 +6,9 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Answer of the registration check: result true with the id of an account already registered for
- * the sign-in, false when there is none.
+ * Answer of the registration check: result true when the sign-in token is valid and no member has
+ * it yet, with the sign-in ID to register under (BaseActivity then opens registration); false
+ * otherwise, refresh asking for a new token.
  */
 @Getter
 @Setter
