@@ -29,7 +29,7 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
     private Context context;
     private onItemClickListener listener;
     /**
-     * Cap on list entries counted by getItemCount(). One row is counted on top of it.
+     * Cap on list entries counted by getItemCount().
      */
     private final int itemNum = 15;
 
@@ -68,9 +68,8 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
         if (animalModelList == null) {
             return 0;
         } else {
-            // One more than the list size, capped at itemNum + 1: 3 types give 4 rows, and 20
-            // types give 16.
-            return animalModelList.size() < itemNum ? animalModelList.size() + 1 : itemNum + 1;
+            // The list size, capped at itemNum: 3 types give 3 rows, and 20 types give 15.
+            return animalModelList.size() < itemNum ? animalModelList.size() : itemNum;
         }
     }
 

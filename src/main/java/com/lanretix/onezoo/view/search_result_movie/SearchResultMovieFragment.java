@@ -1003,10 +1003,10 @@ public class SearchResultMovieFragment extends Fragment implements
                 (data, status) -> {
                     switch (status) {
                         case Success: {
-                            // Mode "created" means the movie was added. Any other mode counts as a
+                            // Mode "create" means the movie was added. Any other mode counts as a
                             // removal and decrements the count. Statuses other than the three
                             // handled here are ignored.
-                            if (data.getMode().equals("created")) {
+                            if (data.getMode().equals("create")) {
                                 // お気に入りに追加
                                 nikuFavoriteButton.setSelected(true);
                                 // お気に入り追加カウントを上げる

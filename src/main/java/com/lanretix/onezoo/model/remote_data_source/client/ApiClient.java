@@ -1,6 +1,8 @@
 package com.lanretix.onezoo.model.remote_data_source.client;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -63,6 +65,8 @@ public abstract class ApiClient {
                 .addConverterFactory(new EmptyJsonLenientConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
+                // The listeners update screens: answers reach them on the main thread, as on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
