@@ -242,6 +242,10 @@ public final class OnezooApiServer {
                 return register(body);
             case "usernew/register/smartpassuser":
                 return smartPassLogin(str(body, "smartPassUserId"));
+            case "user/log":
+                // A guest's play log names the device ("GUEST-" and its id), not a member.
+                return id.startsWith("GUEST-") && playLogs.add(body) ? new Gson().toJsonTree(Map.of("result", true))
+                        : sessionRoute(endpoint, findUser("id", id), body);
             default:
                 return sessionRoute(endpoint, findUser("id", id), body);
         }

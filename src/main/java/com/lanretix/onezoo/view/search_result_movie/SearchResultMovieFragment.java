@@ -1047,7 +1047,7 @@ public class SearchResultMovieFragment extends Fragment implements
                         // itself against it.
                         case Success: {
                             // お気に入りリストをRealmに保存
-                            RealmDao.getInstance().insertData(movies2Realms(data.getMovies()));
+                            RealmDao.getInstance().updateDataInTable(FavoriteRealmObject.class, movies2Realms(data.getMovies()));
                             // 追加 or 削除した動画がお気に入りリストに含まれているかをチェック
                             nikuFavoriteButton.checkFavoriteMovie();
                             break;

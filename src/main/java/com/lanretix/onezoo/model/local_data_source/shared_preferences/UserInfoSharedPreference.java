@@ -157,13 +157,13 @@ public final class UserInfoSharedPreference implements IUserInfoSharedPreference
     @Override
     public void writePlayMaxTime(final int playMaxTime) {
         SharedPreferences sharedPref = getPreferences();
-        sharedPref.edit().putInt(KEY_USER_PLAY_MAX_TIME, DEFAULT_PLAY_MAX_TIME).apply();
+        sharedPref.edit().putInt(KEY_USER_PLAY_MAX_TIME, playMaxTime).apply();
     }
 
     @Override
     public void writeDefPlayMaxTime(final int defPlayMaxTime) {
         SharedPreferences sharedPref = getPreferences();
-        sharedPref.edit().putInt(KEY_DEFAULT_PLAY_MAX_TIME, DEFAULT_PLAY_MAX_TIME).apply();
+        sharedPref.edit().putInt(KEY_DEFAULT_PLAY_MAX_TIME, defPlayMaxTime).apply();
     }
 
     @Override

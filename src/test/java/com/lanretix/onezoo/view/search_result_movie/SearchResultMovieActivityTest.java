@@ -1,0 +1,163 @@
+package com.lanretix.onezoo.view.search_result_movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanretix.onezoo.ApiCalls;
+import com.lanretix.onezoo.R;
+import com.lanretix.onezoo.model.local_data_source.FavoriteCountManager;
+import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
+import com.lanretix.onezoo.model.local_data_source.realm.realm_object.FavoriteRealmObject;
+import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
+import com.lanretix.onezoo.view.animal_info.AnimalInfoActivity;
+import com.lanretix.onezoo.view.animal_type.AnimalTypeActivity;
+import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
+import com.lanretix.onezoo.view.search_result.SearchResultActivity;
+import com.lanretix.onezoo.view.zoo.ZooActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The search result's movie list, played vertically with the movie page's jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultMovieActivityTest {
+
+    private UserInfoSharedPreference user;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiCalls.startServer();
+        // The preference store is a singleton that outlives a test: each test starts as a guest.
+        user = UserInfoSharedPreference.getInstance(RuntimeEnvironment.getApplication());
+        user.changeToLoggedOutState();
+        user.resetLimit();
+    }
+
+    @After
+    public void tearDown() {
+        user.changeToLoggedOutState();
+        user.resetLimit();
+        user.writeDefPlayMaxTime(150000);
+    }
+
+    /** The list the search "koala" finds, newest first, opened at its second movie as a tap does. */
+    private static SearchResultMovieActivity playKoalaMovies() throws Exception {
+        final Intent intent = new Intent().putExtra(SearchResultActivity.KEY_SEARCH_KEYWORD, "koala");
+        final SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        ApiCalls.runUntil("the results", () -> {
+            final androidx.recyclerview.widget.RecyclerView grid = results.findViewById(R.id.recycler_view);
+            return grid.findViewHolderForAdapterPosition(1) != null;
+        });
+        ((androidx.recyclerview.widget.RecyclerView) results.findViewById(R.id.recycler_view))
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        return Robolectric.buildActivity(SearchResultMovieActivity.class, shadowOf(results).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** The page the pager shows: the one it marks visible to the user. */
+    private static View shownPage(SearchResultMovieActivity activity) {
+        final Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void thePageOfTheTappedMovieOpensItsAnimalTypeZooAndTag() throws Exception {
+        final SearchResultMovieActivity activity = playKoalaMovies();
+        final View page = shownPage(activity);
+        assertEquals("Lulu's leaf feast", ((TextView) page.findViewById(R.id.movie_title_text)).getText().toString());
+
+        page.findViewById(R.id.movie_animal_info_text).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnimalInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a4", next.getStringExtra("KEY_ANIMAL_INFO_ANIMAL_NAME_ID"));
+
+        page.findViewById(R.id.button_nikukyuu_zukan).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnimalTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Harbor Zoo", next.getStringExtra("KEY_ANIMAL_TYPE_ZOO_NAME"));
+        assertEquals("Koala", next.getStringExtra("KEY_ANIMAL_TYPE_ANIMAL_TYPE"));
+
+        page.findViewById(R.id.button_nikukyuu_zooinfo).performClick();
+        assertEquals(ZooActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((ViewGroup) page.findViewById(R.id.movie_tag)).getChildAt(2).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("leaves", next.getStringExtra(SearchResultActivity.KEY_SEARCH_KEYWORD));
+        assertEquals(SearchResultActivity.FromType.MovieList, next.getSerializableExtra(SearchResultActivity.FROM_ACTIVITY));
+    }
+
+    @Test
+    public void aMemberAddsAndRemovesTheFavourite() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        user.writeUserId("u1");
+        user.writeUserPayment(0);
+        user.changeToLoggedInState();
+        final FavoriteCountManager favourites = FavoriteCountManager.getInstance(context);
+        final int before = favourites.getFavoriteCount();
+        final View button = shownPage(playKoalaMovies()).findViewById(R.id.nikukyuu_favorite_button);
+
+        button.performClick();
+        ApiCalls.runUntil("the favourite list", () -> storesFavourite("m4"));
+        assertTrue(button.isSelected());
+        assertEquals(before + 1, favourites.getFavoriteCount());
+        button.performClick();
+        ApiCalls.runUntil("the emptied list", () -> !storesFavourite("m4"));
+        assertFalse(button.isSelected());
+        assertEquals(before, favourites.getFavoriteCount());
+    }
+
+    private static boolean storesFavourite(String movieId) {
+        for (FavoriteRealmObject row : RealmDao.getInstance().selectData(FavoriteRealmObject.class)) {
+            if (movieId.equals(row.toMovieModel().getMovieId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aGuestIsAskedToJoinForAFavourite() throws Exception {
+        final SearchResultMovieActivity activity = playKoalaMovies();
+        shownPage(activity).findViewById(R.id.nikukyuu_favorite_button).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NonMembersDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("KEY_DIALOG_TYPE", 0));
+    }
+
+    @Test
+    public void aGuestAtThePlayLimitGetsThePromotionMovie() throws Exception {
+        user.writeDefPlayMaxTime(3);
+        final SearchResultMovieActivity activity = playKoalaMovies();
+        ApiCalls.runUntil("the limit", () -> {
+            final Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && NonMembersDialogActivity.class.getName().equals(next.getComponent().getClassName())
+                    && next.getIntExtra("KEY_DIALOG_TYPE", 0) == 3;
+        });
+        final SearchResultMovieTabFragment tab = (SearchResultMovieTabFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        assertTrue(tab.isPromotionMovie());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) tab.getView().findViewById(R.id.video_container_vertical_pager))
+                .getAdapter().getCount());
+    }
+}
