@@ -432,7 +432,8 @@ public final class OnezooApiServer {
             for (JsonElement row : data.getAsJsonArray(table)) {
                 final JsonObject type = find("animalTypes", "animalTypeId", str(row.getAsJsonObject(), "animalTypeId"));
                 if (str(type, "zooId").equals(zooId) && (!table.equals("animalTypes") || type.has("stamp"))) {
-                    types.add(type.get("animalType"));
+                    // The stamp list names the species; the voice guide list gives their ids.
+                    types.add(type.get(table.equals("animalTypes") ? "animalType" : "animalTypeId"));
                 }
             }
             final JsonObject entry = new JsonObject();
