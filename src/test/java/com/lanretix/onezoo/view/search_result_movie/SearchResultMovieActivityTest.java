@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.local_data_source.FavoriteCountManager;
+import com.lanretix.onezoo.model.remote_data_source.client.AnimalApiClient;
 import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
 import com.lanretix.onezoo.model.local_data_source.realm.realm_object.FavoriteRealmObject;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
@@ -32,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The search result's movie list, played vertically with the movie page's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,12 @@ public class SearchResultMovieActivityTest {
         final View page = shownPage(activity);
         assertEquals("Lulu's leaf feast", ((TextView) page.findViewById(R.id.movie_title_text)).getText().toString());
 
+        final TextView likes = page.findViewById(R.id.like_count_text_view);
+        final int liked = Integer.parseInt(likes.getText().toString()) + 1;
+        page.findViewById(R.id.nikukyuu_like_image_button).performClick();
+        assertEquals(String.valueOf(liked), likes.getText().toString());
+        ApiCalls.runUntil("the like on the server", () -> serverLikes("m4") == liked);
+
         page.findViewById(R.id.movie_animal_info_text).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnimalInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -105,6 +116,16 @@ public class SearchResultMovieActivityTest {
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("leaves", next.getStringExtra(SearchResultActivity.KEY_SEARCH_KEYWORD));
         assertEquals(SearchResultActivity.FromType.MovieList, next.getSerializableExtra(SearchResultActivity.FROM_ACTIVITY));
+    }
+
+    private static int serverLikes(String movieId) {
+        final AtomicReference<Map<String, Integer>> counts = new AtomicReference<>();
+        AnimalApiClient.getInstance().getMoviesNiceCounter(List.of(movieId), (data, error) -> counts.set(data));
+        try {
+            return ApiCalls.<Map<String, Integer>>await(counts).get(movieId);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
