@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSh
 import com.lanretix.onezoo.view.animal_info.AnimalInfoActivity;
 import com.lanretix.onezoo.view.animal_type.AnimalTypeActivity;
 import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
+import com.lanretix.onezoo.view.common.dialog.share_dialog.ShareDialogActivity;
 import com.lanretix.onezoo.view.search_result.SearchResultActivity;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
 
@@ -116,6 +118,14 @@ public class SearchResultMovieActivityTest {
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("leaves", next.getStringExtra(SearchResultActivity.KEY_SEARCH_KEYWORD));
         assertEquals(SearchResultActivity.FromType.MovieList, next.getSerializableExtra(SearchResultActivity.FROM_ACTIVITY));
+
+        final View share = page.findViewById(R.id.button_nikukyuu_share);
+        ApiCalls.runUntil("the movie to play", share::isEnabled);
+        share.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Lulu's leaf feast", next.getStringExtra("KEY_SHARE_TITLE"));
+        assertEquals("com.lanretix.onezoo.fileprovider", ((Uri) next.getParcelableExtra("KEY_SHARE_CAPTURE_URI")).getAuthority());
     }
 
     private static int serverLikes(String movieId) {
