@@ -58,8 +58,11 @@ public class AnimalInfoActivityTest {
     /** The row at the position, scrolled into view. */
     private static View row(AnimalInfoActivity activity, int position) throws InterruptedException {
         final RecyclerView list = activity.findViewById(R.id.root_recycler_view);
-        list.scrollToPosition(position);
-        ApiCalls.runUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        ApiCalls.runUntil("row " + position, () -> {
+            // Asked again each step: a position beyond the rows loaded so far is dropped.
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -127,7 +130,7 @@ public class AnimalInfoActivityTest {
         final AnimalInfoActivity activity = open("a1");
         ApiCalls.runUntil("the friendship", () -> {
             final View row = ((RecyclerView) activity.findViewById(R.id.root_recycler_view)).getChildAt(0);
-            return row.findViewById(R.id.button_friend).isSelected();
+            return row != null && row.findViewById(R.id.button_friend).isSelected();
         });
     }
 

@@ -45,8 +45,11 @@ public class AnimalTypeActivityTest {
     /** The row at the position, scrolled into view. */
     private static View row(AnimalTypeActivity activity, int position) throws InterruptedException {
         final RecyclerView list = activity.findViewById(R.id.root_recycler_view);
-        list.scrollToPosition(position);
-        ApiCalls.runUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        ApiCalls.runUntil("row " + position, () -> {
+            // Asked again each step: a position beyond the rows loaded so far is dropped.
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
     private static String nextActivity(AnimalTypeActivity activity) {
