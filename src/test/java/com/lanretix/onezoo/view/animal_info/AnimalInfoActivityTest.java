@@ -50,8 +50,8 @@ public class AnimalInfoActivityTest {
     private static AnimalInfoActivity open(String animalNameId) throws InterruptedException {
         final Intent intent = new Intent().putExtra(AnimalInfoActivity.KEY_ANIMAL_INFO_ANIMAL_NAME_ID, animalNameId);
         final AnimalInfoActivity activity = Robolectric.buildActivity(AnimalInfoActivity.class, intent).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.root_recycler_view);
-        ApiCalls.runUntil("the animal and its zoo", () -> list.getVisibility() == View.VISIBLE);
+        final View progress = activity.findViewById(R.id.progressBar);
+        ApiCalls.runUntil("the animal and its zoo", () -> progress.getVisibility() == View.GONE);
         return activity;
     }
 
