@@ -50,8 +50,9 @@ public class AnimalInfoActivityTest {
     private static AnimalInfoActivity open(String animalNameId) throws InterruptedException {
         final Intent intent = new Intent().putExtra(AnimalInfoActivity.KEY_ANIMAL_INFO_ANIMAL_NAME_ID, animalNameId);
         final AnimalInfoActivity activity = Robolectric.buildActivity(AnimalInfoActivity.class, intent).setup().get();
-        final View progress = activity.findViewById(R.id.progressBar);
-        ApiCalls.runUntil("the animal and its zoo", () -> progress.getVisibility() == View.GONE);
+        final RecyclerView list = activity.findViewById(R.id.root_recycler_view);
+        // Past four rows (the animal, its movies, its zoo, the tab row): related movies have arrived.
+        ApiCalls.runUntil("the animal, its zoo and related movies", () -> list.getAdapter().getItemCount() > 4);
         return activity;
     }
 
