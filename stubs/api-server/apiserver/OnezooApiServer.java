@@ -255,6 +255,10 @@ public final class OnezooApiServer {
                 return register(body);
             case "usernew/register/smartpassuser":
                 return smartPassLogin(str(body, "smartPassUserId"));
+            case "user/log":
+                // A guest's play log names the device ("GUEST-" and its id), not a member.
+                return id.startsWith("GUEST-") && playLogs.add(body) ? new Gson().toJsonTree(Map.of("result", true))
+                        : sessionRoute(endpoint, findUser("id", id), body);
             default:
                 return sessionRoute(endpoint, findUser("id", id), body);
         }
@@ -461,7 +465,8 @@ public final class OnezooApiServer {
             for (JsonElement row : data.getAsJsonArray(table)) {
                 final JsonObject type = find("animalTypes", "animalTypeId", str(row.getAsJsonObject(), "animalTypeId"));
                 if (str(type, "zooId").equals(zooId) && (!table.equals("animalTypes") || type.has("stamp"))) {
-                    types.add(type.get("animalType"));
+                    // The stamp list names the species; the voice guide list gives their ids.
+                    types.add(type.get(table.equals("animalTypes") ? "animalType" : "animalTypeId"));
                 }
             }
             final JsonObject entry = new JsonObject();
