@@ -62,7 +62,6 @@ public abstract class ApiClient {
         // first and hands non-empty bodies on to Gson.
         return new Retrofit.Builder()
                 .baseUrl(BaseApiClient.resolveBaseUrl(API_BASE_URL))
-                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(new EmptyJsonLenientConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
