@@ -1,0 +1,160 @@
+package com.lanretix.onezoo.view.zoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+
+
+import androidx.fragment.app.Fragment;
+
+import com.lanretix.onezoo.ApiCalls;
+import com.lanretix.onezoo.R;
+import com.lanretix.onezoo.model.remote_data_source.response_body.ZooModel;
+import com.lanretix.onezoo.view.common.dialog.CommonMessageDialog;
+import com.lanretix.onezoo.view.news_detail.NewsDetailFragment;
+import com.lanretix.onezoo.view.default_browser.DefaultBrowserActivity;
+import com.lanretix.onezoo.view.top.MainActivity;
+import com.lanretix.onezoo.view.zoo.access.AccessFragment;
+import com.lanretix.onezoo.view.zoo.animal_list.AnimalListFragment;
+import com.lanretix.onezoo.view.zoo.facility_info.FacilityInfoFragment;
+import com.lanretix.onezoo.view.zoo.map.MapFragment;
+import com.lanretix.onezoo.view.zoo.stamp_rally.StampRallyFragment;
+import com.lanretix.onezoo.view.zoo.translucent_menu.TranslucentMenuFragment;
+import com.lanretix.onezoo.view.zoo.voice_guide.VoiceGuideListFragment;
+import com.lanretix.onezoo.view.zoo.zoo_news_list.ZooNewsListFragment;
+import com.lanretix.onezoo.view.zoo.zoo_list.ZooListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** ZooActivity: the zoo list, a zoo's top page and its sections. */
+@RunWith(RobolectricTestRunner.class)
+public class ZooActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiCalls.startServer();
+    }
+
+    static Fragment root(ZooActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.root);
+    }
+
+    static ZooActivity start(Intent intent) throws Exception {
+        ActivityController<ZooActivity> controller = Robolectric.buildActivity(ZooActivity.class, intent).setup();
+        ZooActivity activity = controller.get();
+        ApiCalls.runUntil("the zoo list", () -> root(activity) != null);
+        return activity;
+    }
+
+    @Test
+    public void withoutExtrasTheZooListOpensAndAPickOpensThatZoosTop() throws Exception {
+        ZooActivity activity = start(new Intent());
+        assertTrue(root(activity) instanceof ZooListFragment);
+        ListView list = activity.findViewById(R.id.list_view_zoo);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        ApiCalls.runUntil("the zoo top", () -> root(activity) instanceof ZooTopFragment);
+        assertEquals("https://service.example/zoo/harbor/",
+                shadowOf((WebView) activity.findViewById(R.id.web_view_zoo_top)).getLastLoadedUrl().split("\\?")[0]);
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The harbor zoo's top, opened as the zoo list or a search result opens it. */
+    static ZooActivity startHarborTop() throws Exception {
+        ZooModel zoo = new ZooModel();
+        zoo.setZooId("z2");
+        zoo.setZooName("Harbor Zoo");
+        zoo.setZooTopUrl("https://service.example/zoo/harbor/");
+        android.app.Activity caller = Robolectric.setupActivity(android.app.Activity.class);
+        ZooActivity.startActivityForTop(caller, zoo);
+        return start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    static WebViewClient client(ZooActivity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getWebViewClient();
+    }
+
+    static void follow(ZooActivity activity, int webViewId, String url) {
+        client(activity, webViewId).shouldOverrideUrlLoading((WebView) activity.findViewById(webViewId), url);
+    }
+
+    @Test
+    public void zooTopLinksOpenTheZoosSections() throws Exception {
+        Object[][] table = {
+                {"https://service.example/zoo/harbor/info/", FacilityInfoFragment.class},
+                {"https://service.example/zoo/harbor/access/", AccessFragment.class},
+                {"https://service.example/zoo/harbor/map.html", MapFragment.class},
+                {"https://service.example/zoo/harbor/animallist/", AnimalListFragment.class},
+                {"https://service.example/zoo/harbor/guide/", VoiceGuideListFragment.class},
+                {"https://service.example/zoo/harbor/stamp/", StampRallyFragment.class},
+                {"https://service.example/zoo/harbor/news/index.html", ZooNewsListFragment.class},
+                {"https://service.example/zoo/harbor/news/detail/1", NewsDetailFragment.class},
+        };
+        for (Object[] row : table) {
+            ZooActivity activity = startHarborTop();
+            assertTrue(root(activity) instanceof ZooTopFragment);
+            follow(activity, R.id.web_view_zoo_top, (String) row[0]);
+            ApiCalls.runUntil((String) row[0], () -> ((Class<?>) row[1]).isInstance(root(activity)));
+            // Opened from a link, each section goes on the back stack: Back returns to the top.
+            activity.onBackPressed();
+            ApiCalls.runUntil("back to the top", () -> root(activity) instanceof ZooTopFragment);
+        }
+        ZooActivity activity = startHarborTop();
+        follow(activity, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/spot/");
+        ApiCalls.runUntil("the iOS-only dialog",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("CommonMessageDialog") instanceof CommonMessageDialog);
+        follow(activity, R.id.web_view_zoo_top, "https://www.example.org/park.html");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://www.example.org/park.html"), view.getData());
+        client(activity, R.id.web_view_zoo_top).doUpdateVisitedHistory(
+                activity.findViewById(R.id.web_view_zoo_top), "https://service.example/zoo/harbor/#backToTop", false);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void facilityAccessAndNewsRouteTheirLinks() throws Exception {
+        ZooActivity activity = startHarborTop();
+        follow(activity, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/info/");
+        ApiCalls.runUntil("facilities", () -> root(activity) instanceof FacilityInfoFragment);
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_view_zoo_category)).getLastLoadedUrl()
+                .startsWith("https://service.example/zoo/harbor/info/"));
+        follow(activity, R.id.web_view_zoo_category, "/zoo/harbor/info/tel.html");
+        Intent inSite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultBrowserActivity.class.getName(), inSite.getComponent().getClassName());
+        assertEquals("/zoo/harbor/info/tel.html", inSite.getStringExtra("KEY_URL"));
+        follow(activity, R.id.web_view_zoo_category, "https://www.example.org/bus.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        // The nine-block button opens the zoo's menu, whose links route as the top's do.
+        activity.findViewById(R.id.button_nine_block).performClick();
+        ApiCalls.runUntil("the zoo menu", () -> activity.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof TranslucentMenuFragment);
+        assertEquals("https://service.example/zoo/harbor/menu.html",
+                shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl().split("\\?")[0]);
+        follow(activity, R.id.webView, "https://service.example/zoo/harbor/access/");
+        ApiCalls.runUntil("access", () -> root(activity) instanceof AccessFragment);
+        follow(activity, R.id.web_view_zoo_category, "https://www.example.org/bus.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ZooActivity news = startHarborTop();
+        follow(news, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/news/index.html");
+        ApiCalls.runUntil("the news list", () -> root(news) instanceof ZooNewsListFragment);
+        follow(news, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/news/detail/7");
+        ApiCalls.runUntil("a news item", () -> root(news) instanceof NewsDetailFragment);
+        follow(news, R.id.web_view_zoo_category, "https://www.example.org/event.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(news).getNextStartedActivity().getAction());
+    }
+}
