@@ -8,18 +8,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.ListView;
 
 
 import androidx.fragment.app.Fragment;
 
 import com.lanretix.onezoo.ApiCalls;
+import com.lanretix.onezoo.WebAppInterface;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.remote_data_source.response_body.ZooModel;
 import com.lanretix.onezoo.view.common.dialog.CommonMessageDialog;
 import com.lanretix.onezoo.view.news_detail.NewsDetailFragment;
 import com.lanretix.onezoo.view.default_browser.DefaultBrowserActivity;
+import com.lanretix.onezoo.view.animal_type.AnimalTypeActivity;
 import com.lanretix.onezoo.view.top.MainActivity;
+import com.lanretix.onezoo.view.zoo.stamp_rally.HelpStampRallyActivity;
+import com.lanretix.onezoo.view.zoo.stamp_rally.PresentFragment;
+import com.lanretix.onezoo.view.zoo.voice_guide.HelpVoiceGuideActivity;
+import com.lanretix.onezoo.view.zoo.voice_guide.VoiceGuideFragment;
 import com.lanretix.onezoo.view.zoo.access.AccessFragment;
 import com.lanretix.onezoo.view.zoo.animal_list.AnimalListFragment;
 import com.lanretix.onezoo.view.zoo.facility_info.FacilityInfoFragment;
@@ -44,6 +51,9 @@ public class ZooActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiCalls.startServer();
+        // Robolectric's MediaPlayer stands in for the player: each guide's voice lasts 90 s.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90_000, 0));
     }
 
     static Fragment root(ZooActivity activity) {
@@ -156,5 +166,113 @@ public class ZooActivityTest {
         ApiCalls.runUntil("a news item", () -> root(news) instanceof NewsDetailFragment);
         follow(news, R.id.web_view_zoo_category, "https://www.example.org/event.html");
         assertEquals(Intent.ACTION_VIEW, shadowOf(news).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void animalListShowsTheZoosAnimalsAndATapOpensTheSpecies() throws Exception {
+        ZooActivity activity = startHarborTop();
+        follow(activity, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/animallist/");
+        ApiCalls.runUntil("the zoo's animals", () -> activity.findViewById(R.id.grid) != null
+                && ((GridView) activity.findViewById(R.id.grid)).getAdapter().getCount() == 2);
+        GridView grid = activity.findViewById(R.id.grid);
+        grid.performItemClick(null, 1, 1);
+        Intent species = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnimalTypeActivity.class.getName(), species.getComponent().getClassName());
+    }
+
+    @Test
+    public void webMapHandsThePositionToThePageAndRoutesItsLinks() throws Exception {
+        ZooActivity activity = startHarborTop();
+        follow(activity, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/map.html");
+        ApiCalls.runUntil("the web map", () -> root(activity) instanceof MapFragment);
+        WebView web = activity.findViewById(R.id.web_view_zoo_category);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://service.example/zoo/harbor/map.html"));
+        assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof WebAppInterface);
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = activity.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        client(activity, R.id.web_view_zoo_category).onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.452);
+        here.setLongitude(139.645);
+        shadowOf(locations).simulateLocation(here);
+        ApiCalls.runUntil("the position", () -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("window.setGeolocation({latitude:35.452, longitude: 139.645});", shadowOf(web).getLastEvaluatedJavascript());
+
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/map/animaltype/Harbor%20Zoo/Penguin");
+        Intent species = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnimalTypeActivity.class.getName(), species.getComponent().getClassName());
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/about.html");
+        assertEquals(DefaultBrowserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/stamp/");
+        ApiCalls.runUntil("the stamp rally", () -> root(activity) instanceof StampRallyFragment);
+        activity.onBackPressed();
+        ApiCalls.runUntil("the map again", () -> root(activity) instanceof MapFragment);
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/map/guide/Harbor%20Zoo/Penguin");
+        ApiCalls.runUntil("the voice guide", () -> root(activity) instanceof VoiceGuideFragment);
+    }
+
+    @Test
+    public void stampRallyDetailGetsThePassCodeAndThePresentSavesTheWallpaper() throws Exception {
+        android.app.Activity caller = Robolectric.setupActivity(android.app.Activity.class);
+        ZooModel harbor = new ZooModel();
+        harbor.setZooStampUrl("https://service.example/zoo/harbor/stamp/");
+        ZooActivity.startActivityForStampList(caller, harbor);
+        ZooActivity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertTrue(root(activity) instanceof StampRallyFragment);
+        WebView web = activity.findViewById(R.id.web_view_zoo_category);
+        WebViewClient pages = client(activity, R.id.web_view_zoo_category);
+        String detail = "https://service.example/zoo/harbor/stamp/detail/3";
+        // A detail page loads inside the rally; on it the position goes to the page.
+        assertEquals(false, pages.shouldOverrideUrlLoading(web, detail));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = activity.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        web.loadUrl(detail);
+        pages.onPageFinished(web, detail);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.45);
+        here.setLongitude(139.646);
+        shadowOf(locations).simulateLocation(here);
+        ApiCalls.runUntil("the pass code", () -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("window.setPassCode({latitude:35.45, longitude: 139.646});", shadowOf(web).getLastEvaluatedJavascript());
+
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/stamp/animaltype/Harbor%20Zoo/Penguin");
+        Intent species = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Harbor Zoo", species.getStringExtra("KEY_ANIMAL_TYPE_ZOO_NAME"));
+        assertEquals("Penguin", species.getStringExtra("KEY_ANIMAL_TYPE_ANIMAL_TYPE"));
+        activity.findViewById(R.id.button_help).performClick();
+        assertEquals(HelpStampRallyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/present/wallpaper/");
+        ApiCalls.runUntil("the present", () -> root(activity) instanceof PresentFragment);
+        String image = System.getProperty("onezoo.server.url") + "static-cdn.example/img/wallpaper-1.png";
+        assertEquals(true, client(activity, R.id.web_view_zoo_category)
+                .shouldOverrideUrlLoading(activity.findViewById(R.id.web_view_zoo_category), image));
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertTrue(create.getStringExtra(Intent.EXTRA_TITLE).matches("present\\d{12}\\.png"));
+        Uri document = Uri.parse("content://documents/wallpaper.png");
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(document, saved);
+        shadowOf(activity).receiveResult(create, android.app.Activity.RESULT_OK, new Intent().setData(document));
+        ApiCalls.runUntil("the saved image", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        // The stand-in serves a PNG: the document holds its signature.
+        assertEquals((byte) 0x89, saved.toByteArray()[0]);
+        assertEquals('P', saved.toByteArray()[1]);
+    }
+
+    @Test
+    public void helpPagesLoadAndCloseOnTheirCloseLink() throws Exception {
+        for (Class<? extends android.app.Activity> help : java.util.List.of(HelpStampRallyActivity.class, HelpVoiceGuideActivity.class)) {
+            android.app.Activity page = Robolectric.setupActivity(help);
+            WebView web = page.findViewById(R.id.webView);
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains("/share/"));
+            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, shadowOf(web).getLastLoadedUrl() + "#close", false);
+            assertTrue(page.isFinishing());
+        }
     }
 }
