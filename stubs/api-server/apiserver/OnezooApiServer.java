@@ -215,7 +215,7 @@ public final class OnezooApiServer {
                 return time;
             }
             case "voiceguide/list":
-                return list("voiceGuides", o -> str(o, "zooId").equals(str(body, "zooId")), this::voiceGuide);
+                return list("voiceGuides", o -> str(voiceGuide(o), "zooId").equals(str(body, "zooId")), this::voiceGuide);
             case "voiceguide/detail":
                 return first(list("voiceGuides", o -> {
                     final JsonObject guide = voiceGuide(o);

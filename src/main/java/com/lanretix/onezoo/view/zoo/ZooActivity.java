@@ -322,7 +322,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
             // 音声ガイド一覧の表示を開始します。現在の動物園の一覧を取得
             startVoiceGuideListFragment(isSideMenu);
         } else {
-            CommonUtil.showVoiceGuideDialog(getApplicationContext());
+            CommonUtil.showVoiceGuideDialog(this);
         }
     }
 
