@@ -1,11 +1,14 @@
 package com.lanretix.onezoo.view.zoo.map.google_map_helper;
 
+import com.lanretix.onezoo.model.remote_data_source.featre_remote.BaseApiClient;
+
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Downloads the map's marker images. The callback runs on an OkHttp worker thread.
+ * Downloads the map's marker images (from the server setting's host when it is set, as the API
+ * clients do). The callback runs on an OkHttp worker thread.
  */
 public class ImageClient {
 
@@ -31,6 +34,6 @@ public class ImageClient {
     }
 
     private void get(String url, Callback callback) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(callback);
+        client.newCall(new Request.Builder().url(BaseApiClient.resolveBaseUrl(url)).build()).enqueue(callback);
     }
 }
