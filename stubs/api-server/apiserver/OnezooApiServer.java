@@ -486,6 +486,9 @@ public final class OnezooApiServer {
             reply.add("explanationText", animal.get("animalNameExplanation"));
             reply.add("explanationImgUrl", animal.get("animalNameImg"));
             reply.addProperty("alreadyFriendFlag", user != null && user.getAsJsonArray("friends").contains(animal.get("animalNameId")));
+            for (String image : new String[]{"familyTreeImg", "habitatMapImg", "extinctionRiskImg"}) {
+                reply.addProperty(image, animal.has(image) ? animal.get(image).getAsString() : "");
+            }
         }
         return reply;
     }
