@@ -95,7 +95,7 @@ public class ScopeDetailHistoryTest {
         assertTrue(comment, comment.contains("\"zooId\":\"z1\"") && comment.contains("\"spotId\":\"s1\"") && comment.contains("\"score\":\"90\""));
 
         // The history lists the saved photos newest first; one opens with its profile.
-        Thread.sleep(1100);
+        Thread.sleep(5);
         save(detail(tapped("Gorilla", "Taro", 0.5), "Taro"));
         ScopeHistoryActivity history = Robolectric.buildActivity(ScopeHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.history_list_view);
