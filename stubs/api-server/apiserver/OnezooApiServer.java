@@ -228,7 +228,7 @@ public final class OnezooApiServer {
                 return time;
             }
             case "voiceguide/list":
-                return list("voiceGuides", o -> str(o, "zooId").equals(str(body, "zooId")), this::voiceGuide);
+                return list("voiceGuides", o -> str(voiceGuide(o), "zooId").equals(str(body, "zooId")), this::voiceGuide);
             case "voiceguide/detail":
                 return first(list("voiceGuides", o -> {
                     final JsonObject guide = voiceGuide(o);
@@ -524,6 +524,9 @@ public final class OnezooApiServer {
             reply.add("explanationText", animal.get("animalNameExplanation"));
             reply.add("explanationImgUrl", animal.get("animalNameImg"));
             reply.addProperty("alreadyFriendFlag", user != null && user.getAsJsonArray("friends").contains(animal.get("animalNameId")));
+            for (String image : new String[]{"familyTreeImg", "habitatMapImg", "extinctionRiskImg"}) {
+                reply.addProperty(image, animal.has(image) ? animal.get(image).getAsString() : "");
+            }
         }
         return reply;
     }
