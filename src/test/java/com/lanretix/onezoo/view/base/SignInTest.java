@@ -24,6 +24,7 @@ import com.lanretix.android.ast.auIdLogin;
 import com.lanretix.android.ast.client.login.LoginActivity;
 import com.lanretix.android.ast.client.login.LoginManager;
 import com.lanretix.onezoo.ApiCalls;
+import com.lanretix.onezoo.FirstStart;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
 import com.lanretix.onezoo.model.local_data_source.realm.realm_object.CommentRealmModel;
@@ -54,6 +55,8 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         ApiCalls.startServer();
+        // Other tests drop the preference singleton alone, so LoginRepository would keep their old one.
+        FirstStart.reset();
         final Context context = RuntimeEnvironment.getApplication();
         userInfo = UserInfoSharedPreference.getInstance(context);
         // A member who signed in on this device before: registered, now logged out.
