@@ -20,11 +20,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.view.animal_info.AnimalInfoActivity;
+import com.lanretix.onezoo.view.blank_side_menu.BlankSideMenuFragment;
 import com.lanretix.onezoo.view.search.name_list.NameListActivity;
 import com.lanretix.onezoo.view.search.tag_list.TagListActivity;
 import com.lanretix.onezoo.view.search.type_list.TypeListActivity;
 import com.lanretix.onezoo.view.search.zoo_list.ZooListActivity;
 import com.lanretix.onezoo.view.search_result.SearchResultActivity;
+
+import apiserver.OnezooApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +139,18 @@ public class SearchTopActivityTest {
         ApiCalls.runUntil("the list", () -> list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return activity;
+    }
+
+    @Test
+    public void aLoadErrorShowsTheBlankSideMenuAndKeepsTheListsHidden() throws Exception {
+        OnezooApiServer.unreachable = true;
+        try {
+            final SearchTopActivity activity = Robolectric.buildActivity(SearchTopActivity.class).setup().get();
+            ApiCalls.runUntil("the blank side menu", () -> activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(fragment -> fragment instanceof BlankSideMenuFragment));
+            assertTrue(activity.findViewById(R.id.scrollView).getVisibility() != View.VISIBLE);
+        } finally {
+            OnezooApiServer.unreachable = false;
+        }
     }
 }
