@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -234,6 +236,17 @@ public class MovieFragmentTest {
         final Intent chooser = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(frame, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        final PackageInfo facebook = new PackageInfo();
+        facebook.packageName = dialog.getString(R.string.share_facebook_package);
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(dialog.getPackageManager()).installPackage(facebook);
+        dialog.findViewById(R.id.button_share_facebook).performClick();
+        final SharePhotoContent photo = (SharePhotoContent) ShareDialog.getLastShownContent();
+        assertEquals("#onezoo #アプリ", photo.getShareHashtag().getHashtag());
+        assertEquals(1, photo.getPhotos().size());
+        assertTrue(photo.getPhotos().get(0).getBitmap().getWidth() > 0);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -30,6 +31,8 @@ import com.lanretix.onezoo.model.remote_data_source.response_body.ZooModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.map.AreaInfoModel;
 import com.lanretix.onezoo.model.remote_data_source.response_body.map.IName;
 import com.lanretix.onezoo.view.animal_type.AnimalTypeActivity;
+import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
+import com.lanretix.onezoo.view.zoo.scope.OneZooScopeActivity;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
 import com.lanretix.onezoo.view.zoo.stamp_rally.StampRallyFragment;
 
@@ -166,6 +169,22 @@ public class GoogleMapFragmentTest {
         ApiCalls.runUntil("the koala's stamp", () -> root() instanceof StampRallyFragment);
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_view_zoo_category)).getLastLoadedUrl()
                 .startsWith("https://web.animal-map.example/higashiyama/stamp/detail.html?id=1&zoo=Higashiyama%20Zoo"));
+    }
+
+    @Test
+    public void theScopeButtonAsksAGuestToJoinAndOpensTheScopeForAMember() throws Exception {
+        // the host's part: Android starts the Facebook SDK through its provider, Robolectric does not
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        zoom(19);
+        select(marker("Koala", 1), "Koala");
+        activity.findViewById(R.id.button_scope).performClick();
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NonMembersDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(9, dialog.getIntExtra("KEY_DIALOG_TYPE", 0));
+
+        UserInfoSharedPreference.getInstance(activity).changeToLoggedInState();
+        activity.findViewById(R.id.button_scope).performClick();
+        assertEquals(OneZooScopeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
