@@ -116,7 +116,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                 "戻るボタンをクリック",
                 "ニュース一覧画面へ遷移");
 
-        if (getFragmentManager().getFragments().size() == 1) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             getActivity().finish();
         } else {
             getFragmentManager().popBackStack();

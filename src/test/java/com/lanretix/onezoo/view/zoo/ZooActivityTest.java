@@ -1,6 +1,7 @@
 package com.lanretix.onezoo.view.zoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,18 @@ public class ZooActivityTest {
         ApiCalls.runUntil("a news item", () -> root(news) instanceof NewsDetailFragment);
         follow(news, R.id.web_view_zoo_category, "https://www.example.org/event.html");
         assertEquals(Intent.ACTION_VIEW, shadowOf(news).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aNewsItemsBackButtonReturnsToTheNewsList() throws Exception {
+        ZooActivity activity = startHarborTop();
+        follow(activity, R.id.web_view_zoo_top, "https://service.example/zoo/harbor/news/index.html");
+        ApiCalls.runUntil("the news list", () -> root(activity) instanceof ZooNewsListFragment);
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/news/detail/7");
+        ApiCalls.runUntil("a news item", () -> root(activity) instanceof NewsDetailFragment);
+        root(activity).getView().findViewById(R.id.button_back).performClick();
+        assertFalse(activity.isFinishing());
+        ApiCalls.runUntil("the news list again", () -> root(activity) instanceof ZooNewsListFragment);
     }
 
     @Test
