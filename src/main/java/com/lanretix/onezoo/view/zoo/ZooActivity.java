@@ -147,13 +147,11 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
         context.startActivity(intent);
     }
 
-    /**
-     * Carries no zoo name or id, so the presenter's name lookup and its fallbacks decide which zoo
-     * applies.
-     */
     public static void startActivityForStampList(Context context, ZooModel model) {
         Intent intent = new Intent(context, ZooActivity.class);
         intent.putExtra(KEY_CATEGORY, ViewCategory.StampList);
+        intent.putExtra(KEY_ZOO_NAME, model.getZooName());
+        intent.putExtra(KEY_ZOO_ID, model.getZooId());
         intent.putExtra(KEY_STAMP_LIST_URL, model.getZooStampUrl());
         context.startActivity(intent);
     }

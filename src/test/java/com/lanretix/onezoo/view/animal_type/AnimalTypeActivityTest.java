@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,18 @@ public class AnimalTypeActivityTest {
         final Intent animal = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnimalInfoActivity.class.getName(), animal.getComponent().getClassName());
         assertEquals("a2", animal.getStringExtra("KEY_ANIMAL_INFO_ANIMAL_NAME_ID"));
+    }
+
+    @Test
+    public void theStampRallyOpensWithItsOwnZoosMenu() throws Exception {
+        final AnimalTypeActivity activity = open("Harbor Zoo", "Penguin");
+        row(activity, 1).findViewById(R.id.button_stamp_rally).performClick();
+        final ZooActivity rally = Robolectric.buildActivity(ZooActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ApiCalls.runUntil("the stamp rally", () -> rally.findViewById(R.id.button_nine_block) != null);
+        rally.findViewById(R.id.button_nine_block).performClick();
+        ApiCalls.runUntil("the zoo menu", () -> rally.findViewById(R.id.webView) != null);
+        assertEquals("https://service.example/zoo/harbor/menu.html",
+                shadowOf((WebView) rally.findViewById(R.id.webView)).getLastLoadedUrl().split("\\?")[0]);
     }
 
     @Test
