@@ -603,16 +603,20 @@ public final class OnezooApiServer {
         return reply;
     }
 
-    /** A movie matches when one keyword is in its animal, animal type, zoo, title or tags. */
+    /** A movie matches when every keyword (one at least) is in its animal, animal type, zoo, title or tags. */
     private static boolean matches(JsonObject movie, JsonArray keywords) {
         final String text = String.join("\n", str(movie, "animalName"), str(movie, "animalType"), str(movie, "zooName"),
                 str(movie, "title"), movie.getAsJsonArray("tags").toString()).toLowerCase(Locale.ROOT);
+        boolean matched = false;
         for (JsonElement keyword : keywords) {
-            if (!keyword.getAsString().isEmpty() && text.contains(keyword.getAsString().toLowerCase(Locale.ROOT))) {
-                return true;
+            if (!keyword.getAsString().isEmpty()) {
+                if (!text.contains(keyword.getAsString().toLowerCase(Locale.ROOT))) {
+                    return false;
+                }
+                matched = true;
             }
         }
-        return false;
+        return matched;
     }
 
     // The records as the API hands them out: each joined with the zoo, animal type or animal it

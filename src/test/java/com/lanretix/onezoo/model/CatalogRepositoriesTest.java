@@ -59,12 +59,12 @@ public class CatalogRepositoriesTest {
     @Test
     public void searchFindsTheMoviesOfAKeyword() throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
-        SearchResultPageRepository.getInstance().searchMovies(List.of("penguin", "gorilla"), result::set, result::set);
+        SearchResultPageRepository.getInstance().searchMovies(List.of("koala", "morning"), result::set, result::set);
         final List<String> ids = new ArrayList<>();
         for (MovieModel movie : ApiCalls.<List<MovieModel>>await(result)) {
             ids.add(movie.getMovieId());
         }
-        assertEquals(List.of("m3", "m5"), ids);
+        assertEquals(List.of("m1", "m4"), ids);
     }
 
     @Test

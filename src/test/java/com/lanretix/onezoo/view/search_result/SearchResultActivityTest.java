@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.remote_data_source.client.AnimalApiClient;
@@ -19,6 +21,8 @@ import com.lanretix.onezoo.model.remote_data_source.response_body.MovieModel;
 import com.lanretix.onezoo.util.LikeMovieComparator;
 import com.lanretix.onezoo.util.NewMovieComparator;
 import com.lanretix.onezoo.view.search_result_movie.SearchResultMovieActivity;
+
+import apiserver.OnezooApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,9 +111,22 @@ public class SearchResultActivityTest {
 
     @Test
     public void keywordsAreSplitAtSpacesAndAnEmptyOneFindsNothing() throws Exception {
-        assertEquals(2, titles(page(open("penguin\u3000gorilla"), SearchResultPagerAdapter.SearchResultPage.LATEST), 2).size());
+        assertEquals(2, titles(page(open("koala\u3000morning"), SearchResultPagerAdapter.SearchResultPage.LATEST), 2).size());
         open("");
         ApiCalls.runUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
+    public void aZooChipListsThatZoosMoviesAlone() throws Exception {
+        final JsonObject data = OnezooApiServer.data();
+        data.getAsJsonArray("zoos").add(JsonParser.parseString("{zooId: z9, zooName: 'Riverside Zoo'}"));
+        data.getAsJsonArray("animalTypes").add(JsonParser.parseString("{animalTypeId: t9, zooId: z9, animalType: Otter}"));
+        data.getAsJsonArray("animals").add(JsonParser.parseString("{animalNameId: a9, animalTypeId: t9, animalName: Otto}"));
+        data.getAsJsonArray("movies").add(JsonParser.parseString("{movieId: m9, animalNameId: a9, title: 'Otto floats', tags: []}"));
+        final Intent intent = new Intent().putExtra(SearchResultActivity.KEY_SEARCH_KEYWORD, "Riverside Zoo")
+                .putExtra(SearchResultActivity.FROM_ACTIVITY, SearchResultActivity.FromType.SearchTopZoo);
+        final SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        assertEquals(List.of("Otto floats"), titles(page(activity, SearchResultPagerAdapter.SearchResultPage.LATEST), 1));
     }
 
     @Test
