@@ -30,13 +30,13 @@ public abstract class BaseApiClient {
     /**
      * Setting (system property) naming one server, e.g. http://127.0.0.1:8080/, that stands for
      * every back end: a base URL https://host/path/ is then sent to that server as /host/path/.
-     * Unset, the base URLs are used as they are.
+     * Unset, the base URLs are used as they are, as is a URL already on that server.
      */
     public static final String SERVER_URL_PROPERTY = "onezoo.server.url";
 
     public static String resolveBaseUrl(String baseUrl) {
         final String server = System.getProperty(SERVER_URL_PROPERTY);
-        if (server == null || server.isEmpty()) {
+        if (server == null || server.isEmpty() || baseUrl.startsWith(server)) {
             return baseUrl;
         }
         return (server.endsWith("/") ? server : server + "/") + baseUrl.replaceFirst("^https?://", "");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -148,6 +150,15 @@ public class GoogleMapFragmentTest {
         // Tapping an area zooms in to its markers.
         map.clickMarker(marker("Australia area", 0));
         assertEquals(18f, map.getCameraPosition().zoom, 0f);
+    }
+
+    @Test
+    public void theMarkersShowTheIconsFetchedForThem() {
+        // An icon whose fetch fails is decoded here from an empty body into a blank bitmap.
+        for (String name : List.of("Toilet", "Restaurant", "Zoo Shop", "Koala")) {
+            Bitmap icon = marker(name, 0).getIcon().getBitmap();
+            assertEquals(name, 0xff, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
+        }
     }
 
     @Test
