@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanretix.android.ast.ASTaCore.SignInServer;
 import com.lanretix.android.ast.auIdLogin;
+import com.lanretix.android.ast.client.alml.AuthenticatorStandIn;
 import com.lanretix.android.ast.client.login.LoginActivity;
 import com.lanretix.android.ast.client.login.LoginManager;
 import com.lanretix.onezoo.ApiCalls;
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.function.Predicate;
 
 /** Sign-in from the app's entry points: ASTaManager, the sign-in library's login screen, then the back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +219,40 @@ public class SignInTest {
         assertFalse(shadowOf(error).getMessage().toString().isEmpty());
         assertFalse(userInfo.isLoggedIn());
         assertFalse(dialog.isFinishing());
+    }
+
+    /** On a device with the ID settings app: taps the register dialog's button, runs the host's part until the condition holds. */
+    static NonMembersDialogActivity signInOnAnIdSettingsDevice(String idAccount, Predicate<NonMembersDialogActivity> until)
+            throws Exception {
+        AuthenticatorStandIn.installOnDevice(RuntimeEnvironment.getApplication(), idAccount);
+        final NonMembersDialogActivity dialog = openTheRegisterDialog();
+        dialog.findViewById(R.id.btn_register).performClick();
+        ApiCalls.runUntil("the sign-in", () -> {
+            AuthenticatorStandIn.runStartedServices(RuntimeEnvironment.getApplication());
+            return until.test(dialog);
+        });
+        assertNull("a login screen", shadowOf(dialog).getNextStartedActivity());
+        return dialog;
+    }
+
+    @Test
+    @Config(shadows = AuthenticatorStandIn.class)
+    public void onADeviceWithTheIdSettingsAppTheMemberOfItsIdAccountSignsIn() throws Exception {
+        signInOnAnIdSettingsDevice(DEMO_ID, Activity::isFinishing);
+
+        assertTrue(userInfo.isLoggedIn());
+        assertEquals("u1", userInfo.readUserId());
+        // issued by the account's authenticator, for the library's client id (the core's are for the cpid)
+        assertEquals(DEMO_ID + "|YOUR_CLIENT_ID", SignInServer.get().tokenOwner(userInfo.readAccessToken()));
+    }
+
+    @Test
+    public void onADeviceWithTheIdSettingsAppButNoIdAccountTheAppShowsTheError() throws Exception {
+        final NonMembersDialogActivity dialog = signInOnAnIdSettingsDevice(null,
+                d -> d.getSupportFragmentManager().findFragmentByTag("CommonMessageDialog") != null);
+
+        assertEquals("ALML -40 : no ID account on this device",
+                shadowOf(shownDialog(dialog, "CommonMessageDialog")).getMessage().toString());
+        assertFalse(userInfo.isLoggedIn());
     }
 }

@@ -26,8 +26,14 @@ public class RoleFactory {
         return own;
     }
 
-    /** This app is the parent when the parent is itself; otherwise it is a child of that parent. */
+    /**
+     * Where the ID settings app holds the sign-in (not core, Util.isCore), the ALML role. Else this
+     * app is the parent when the parent is itself; otherwise it is a child of that parent.
+     */
     public static Role createRole(Context context, String clientId) {
+        if (!Util.isCore(context)) {
+            return new ALMLRole(context, clientId);
+        }
         ParentStatus status = ParentStatus.getInstance();
         String parent = getParentName(context);
         status.setParent(context, parent);

@@ -1,19 +1,16 @@
 package com.lanretix.android.ast.client.alml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.lanretix.android.ast.account.visibility.AuoneidSettingAccountVisibilityService;
+import com.lanretix.android.ast.ASTaCore.SignInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ALMLTest {
     private static final String AUONE = "com.lanretix.ast.auoneid";
-    private static final String SETTINGS_APP = "com.lanretix.android.auoneidsetting";
     private Application app;
     private final List<String> answers = new ArrayList<>();
 
@@ -63,8 +59,8 @@ public class ALMLTest {
     @Test
     @Config(shadows = AuthenticatorStandIn.class)
     public void theAuthenticatorsTokenAndTheAccountNameReachTheCaller() throws Exception {
-        shadowOf(AccountManager.get(app)).addAuthenticator(AUONE);
-        shadowOf(AccountManager.get(app)).addAccount(new Account("zoo.fan@example.jp", AUONE));
+        SignInServer.get().register("zoo.fan@example.jp", "zoo-pass");
+        AuthenticatorStandIn.installOnDevice(app, "zoo.fan@example.jp");
         final List<Object> got = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         new ALMLWrapper().getAuOneTokenSilent(app, "YOUR_CLIENT_ID", false, (ret, token, uid, errobj) -> {
@@ -79,7 +75,7 @@ public class ALMLTest {
         }
 
         assertEquals(0, got.get(0));
-        assertTrue(((String) got.get(1)).startsWith("auone_token:zoo.fan@example.jp:"));
+        assertEquals("zoo.fan@example.jp|YOUR_CLIENT_ID", SignInServer.get().tokenOwner((String) got.get(1)));
         assertEquals("zoo.fan@example.jp", got.get(2));
     }
 
@@ -99,17 +95,6 @@ public class ALMLTest {
         final int[] got = {1};
         new ALMLWrapper().getAuOneTokenSilent(app, "", false, (ret, token, uid, errobj) -> got[0] = ret);
         assertEquals(com.lanretix.android.ast.client.auLoginInternalError.ResultCode.ALML_INPUT_ERROR.getCode(), got[0]);
-    }
-
-    private void bindSettingsApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = SETTINGS_APP;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName name = new ComponentName(SETTINGS_APP,
-                "com.lanretix.android.ast.account.visibility.AuoneidSettingAccountVisibilityService");
-        Intent bind = new Intent("com.lanretix.android.ast.action.ACCOUNT_VISIBILITY").setComponent(name);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name,
-                Robolectric.buildService(AuoneidSettingAccountVisibilityService.class).create().get().onBind(bind));
     }
 
     private void runVisibilityService() {
@@ -132,7 +117,7 @@ public class ALMLTest {
     @Test
     public void accountVisibilityIsSetThroughTheSettingsAppAndItsErrorsAreReported() {
         runVisibilityService();
-        bindSettingsApp();
+        AuthenticatorStandIn.installOnDevice(app, null);
         runVisibilityService();
         shadowOf(AccountManager.get(app)).addAccount(new Account("zoo.fan@example.jp", AUONE));
         runVisibilityService();
