@@ -14,13 +14,17 @@ import android.webkit.WebView;
 
 import apiserver.OnezooApiServer;
 
+import com.lanretix.android.ast.client.alml.AuthenticatorStandIn;
+import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
 import com.lanretix.onezoo.view.agreement.AgreementActivity;
+import com.lanretix.onezoo.view.base.SideMenuBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,9 +37,12 @@ import java.time.Duration;
  * the MAIN/LAUNCHER activity, follows each activity that is started, prints its class name (and
  * extras) and writes a PNG of its screen under target/screens/. With a deep link (-Dlaunch.uri),
  * it agrees on the terms page of that first start, then sends the link and follows it the same way.
+ * With -Dlaunch.alml=true the device has the ID settings app and an ID account (demo@example.jp),
+ * and on the top screen a member who signed in before taps the side menu's log-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AuthenticatorStandIn.class)
 public class AppLauncher {
 
     private static final int MAX_SCREENS = 8;
@@ -48,6 +55,11 @@ public class AppLauncher {
         // Robolectric creates no manifest provider; the Facebook SDK starts from its own
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         System.out.println("Application started: " + application.getClass().getName());
+        final boolean alml = Boolean.getBoolean("launch.alml");
+        if (alml) {
+            AuthenticatorStandIn.installOnDevice(application, "demo@example.jp");
+            System.out.println("Device: the ID settings app, ID account demo@example.jp");
+        }
 
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         final String uri = System.getProperty("launch.uri", "");
@@ -61,11 +73,15 @@ public class AppLauncher {
         }
         final File screens = new File("target/screens");
         screens.mkdirs();
+        SideMenuBaseActivity top = null;
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             final Class<? extends Activity> activityClass =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             final Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
             final Intent started = activity.getIntent();
+            if (activity instanceof SideMenuBaseActivity) {
+                top = (SideMenuBaseActivity) activity;
+            }
             System.out.println("Activity: " + activityClass.getName() + (started.getData() == null ? "" : " " + started.getData())
                     + (started.getExtras() == null ? "" : " " + started.getExtras()));
             if (link != null && activity instanceof AgreementActivity) {
@@ -81,6 +97,39 @@ public class AppLauncher {
             intent = waitForNextActivity(activity, application);
             writeScreen(activity, new File(screens, String.format("%02d-%s.png", screen, activityClass.getSimpleName())));
         }
+        if (alml) {
+            logInFromTheSideMenu(top, application, new File(screens, "side-menu-log-in.png"));
+        }
+    }
+
+    /**
+     * A member who signed in on this device before (the app keeps that they are registered) taps
+     * the side menu's log-in; once the back end has answered, the menu is opened again.
+     */
+    private static void logInFromTheSideMenu(SideMenuBaseActivity top, Application application, File file) throws Exception {
+        if (top == null) {
+            System.out.println("No side menu reached: the log-in needs a link to the top screen (-Dlaunch.uri).");
+            return;
+        }
+        final UserInfoSharedPreference member = UserInfoSharedPreference.getInstance(application);
+        member.changeToLoggedInState();
+        member.changeToLoggedOutState();
+        top.openSideMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        top.getSupportFragmentManager().findFragmentByTag("fragment_tag_sidemenu").requireView()
+                .findViewById(R.id.button_login).performClick();
+        final long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (member.readUserName().isEmpty() && System.currentTimeMillis() < end) {
+            AuthenticatorStandIn.runStartedServices(application);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        top.openSideMenu();
+        // the menu slides in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("Side menu log-in: " + (member.isLoggedIn()
+                ? "member " + member.readUserId() + " " + member.readUserName() : "not logged in"));
+        writeScreen(top, file);
     }
 
     private static Intent waitForNextActivity(Activity activity, Application application) throws InterruptedException {
