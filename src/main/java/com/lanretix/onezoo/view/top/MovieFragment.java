@@ -262,9 +262,10 @@ public class MovieFragment extends Fragment
         TextView movieTitltle = rootView.findViewById(R.id.movie_title_text);
         movieTitltle.setText(movieData.getTitle());
 
-        // Runs after layout, when the activity is attached. The info line is made visible only
-        // once the title has been pushed below the status bar and toolbar.
+        // Runs after layout, and does nothing once the page has been removed. The info line is
+        // made visible only once the title has been pushed below the status bar and toolbar.
         movieTitltle.post(() -> {
+            if (fragment.getActivity() == null) return;
             int heightStatusBar = (int) StatusBarUtil.getStatusBarHeight(fragment.getActivity());
             final int heightActionBar = fragment.getResources().getDimensionPixelSize(R.dimen.height_toolbar);
 

@@ -86,6 +86,17 @@ public class MovieFragmentTest {
     }
 
     @Test
+    public void aPageRemovedBeforeItsPostedStepRunsDoesNotCrash() throws Exception {
+        MovieTop.prepare(null, 0);
+        final Fragment tab = MovieTop.currentTab(MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND));
+        playingPage(tab);
+        // Page 2 is made and attached, then dropped again before the looper runs its posted step.
+        MovieTop.moviePager(tab).setCurrentItem(2, false);
+        MovieTop.moviePager(tab).setCurrentItem(0, false);
+        playingPage(tab);
+    }
+
+    @Test
     public void thePlayLogOfAMemberTheServerDoesNotKnowEndsTheSession() throws Exception {
         final Context context = MovieTop.prepare("u404", 0);
         final MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
