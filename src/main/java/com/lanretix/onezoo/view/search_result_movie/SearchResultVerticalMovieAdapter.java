@@ -35,6 +35,12 @@ public class SearchResultVerticalMovieAdapter extends FragmentStatePagerAdapter 
         }
     }
 
+    // Every page counts as changed, so notifyDataSetChanged builds the pages of the new list.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setFragmentData(ArrayList<MovieModel> parameters) {
         this.movieList = new ArrayList<>();
         // Keeps the caller's list by reference.

@@ -190,5 +190,9 @@ public class SearchResultMovieActivityTest {
         assertTrue(tab.isPromotionMovie());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) tab.getView().findViewById(R.id.video_container_vertical_pager))
                 .getAdapter().getCount());
+        assertEquals(1, tab.getChildFragmentManager().getFragments().size());
+        final View promotion = shownPage(activity);
+        assertEquals("", ((TextView) promotion.findViewById(R.id.movie_title_text)).getText().toString());
+        assertFalse(promotion.findViewById(R.id.button_nikukyuu_share).isEnabled());
     }
 }
