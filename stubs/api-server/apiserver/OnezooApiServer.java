@@ -74,6 +74,13 @@ public final class OnezooApiServer {
         return instance.data;
     }
 
+    /** The play logs (play and stop) the back end has taken, oldest first. */
+    public static synchronized List<JsonObject> playLogs() {
+        synchronized (instance) {
+            return new ArrayList<>(instance.playLogs);
+        }
+    }
+
     /** While unreachable, each connection is closed unanswered, as with no network on the device. */
     public static volatile boolean unreachable;
 

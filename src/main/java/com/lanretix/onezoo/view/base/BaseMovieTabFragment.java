@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for movie tabs. Guests who hit the movie limit get a single bundled promotion movie instead
- * of the fetched list.
+ * Base for movie tabs. Guests and members who are not premium (payment other than 1) who hit the
+ * movie limit get a single bundled promotion movie instead of the fetched list.
  */
 public abstract class BaseMovieTabFragment extends Fragment
         implements MovieFragment.OnScrollMoviePageListener {
@@ -49,7 +49,7 @@ public abstract class BaseMovieTabFragment extends Fragment
     protected boolean isNeedPromotionMoviePlay() {
         final UserInfoSharedPreference userInfo
                 = UserInfoSharedPreference.getInstance(getContext());
-        return userInfo.isMovieLimited() && !userInfo.isLoggedIn();
+        return userInfo.isMovieLimited() && (!userInfo.isLoggedIn() || userInfo.readUserPayment() != 1);
     }
 
     @Override
@@ -71,7 +71,8 @@ public abstract class BaseMovieTabFragment extends Fragment
         } else if (!userInfo.isLoggedIn()) {
             CommonUtil.showLimitDialog(context);
         }
-        // Runs in every branch, so a guest at the limit is switched to the promotion movie.
+        // Runs in every branch, so a guest or a member who is not premium at the limit is switched
+        // to the promotion movie.
         refreshMovieList();
     }
 

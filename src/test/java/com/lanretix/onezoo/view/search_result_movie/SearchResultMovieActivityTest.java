@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.lanretix.onezoo.view.common.dialog.NonMembersDialogActivity;
 import com.lanretix.onezoo.view.common.dialog.share_dialog.ShareDialogActivity;
 import com.lanretix.onezoo.view.search_result.SearchResultActivity;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
+
+import apiserver.OnezooApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,5 +197,22 @@ public class SearchResultMovieActivityTest {
         final View promotion = shownPage(activity);
         assertEquals("", ((TextView) promotion.findViewById(R.id.movie_title_text)).getText().toString());
         assertFalse(promotion.findViewById(R.id.button_nikukyuu_share).isEnabled());
+    }
+
+    @Test
+    public void aFreeMemberAtThePlayLimitGetsThePromotionMovieAndTheFreeLimitDialog() throws Exception {
+        user.writeUserId("u1");
+        user.writeUserPayment(0);
+        user.changeToLoggedInState();
+        user.writePlayMaxTime(3);
+        final SearchResultMovieActivity activity = playKoalaMovies();
+        ApiCalls.runUntil("the free member's limit dialog", () -> {
+            final Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getIntExtra("KEY_DIALOG_TYPE", 0) == 6;
+        });
+        final int logs = OnezooApiServer.playLogs().size();
+        final long end = SystemClock.uptimeMillis() + 3000;
+        ApiCalls.runUntil("3 s more", () -> SystemClock.uptimeMillis() >= end);
+        assertTrue(OnezooApiServer.playLogs().size() - logs <= 2);
     }
 }

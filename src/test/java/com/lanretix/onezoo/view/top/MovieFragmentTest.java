@@ -107,7 +107,7 @@ public class MovieFragmentTest {
     }
 
     @Test
-    public void atThePlayLimitAGuestGetsThePromotionMovieAndTheLimitDialogAMemberKeepsWatching() throws Exception {
+    public void atThePlayLimitAGuestGetsThePromotionMovieAndTheLimitDialogAPremiumMemberKeepsWatching() throws Exception {
         final Context context = MovieTop.prepare(null, 0);
         nearTheLimit(context);
         final MainActivity main = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
@@ -122,7 +122,7 @@ public class MovieFragmentTest {
         assertEquals("", ((TextView) promotion.findViewById(R.id.movie_title_text)).getText().toString());
         assertFalse(promotion.findViewById(R.id.button_nikukyuu_zukan).isEnabled());
 
-        MovieTop.prepare("u1", 0);
+        MovieTop.prepare("u2", 1);
         nearTheLimit(context);
         final MainActivity member = MovieTop.start(InfiniteViewPagerAdapter.TAB_RECOMMEND);
         final Fragment memberTab = MovieTop.currentTab(member);
