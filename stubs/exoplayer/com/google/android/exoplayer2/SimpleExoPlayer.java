@@ -16,7 +16,7 @@ import java.util.List;
  * prepare() goes to STATE_BUFFERING, then (posted) to STATE_READY, or back to STATE_IDLE when the
  * source cannot be loaded. While ready and playWhenReady, the position follows the clock
  * (SystemClock.uptimeMillis) and STATE_ENDED comes at the source's duration. Listeners hear each
- * change of state or playWhenReady on the thread that made the player.
+ * change of state or playWhenReady later, posted to the looper of the thread that made the player.
  */
 public class SimpleExoPlayer implements Player {
     private final Handler handler;
@@ -168,9 +168,14 @@ public class SimpleExoPlayer implements Player {
         notifyState();
     }
 
+    /** Posted, as a player does: a listener never hears a change from inside the call that made it. */
     private void notifyState() {
-        for (EventListener listener : new ArrayList<>(listeners)) {
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
-        }
+        final boolean playWhenReady = this.playWhenReady;
+        final int playbackState = this.playbackState;
+        handler.post(() -> {
+            for (EventListener listener : new ArrayList<>(listeners)) {
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
+            }
+        });
     }
 }

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.local_data_source.FavoriteCountManager;
@@ -65,9 +70,13 @@ public class SearchResultMovieActivityTest {
         user.writeDefPlayMaxTime(150000);
     }
 
-    /** The list the search "koala" finds, newest first, opened at its second movie as a tap does. */
     private static SearchResultMovieActivity playKoalaMovies() throws Exception {
-        final Intent intent = new Intent().putExtra(SearchResultActivity.KEY_SEARCH_KEYWORD, "koala");
+        return playMovies("koala");
+    }
+
+    /** The list the search finds, newest first, opened at its second movie as a tap does. */
+    private static SearchResultMovieActivity playMovies(String keyword) throws Exception {
+        final Intent intent = new Intent().putExtra(SearchResultActivity.KEY_SEARCH_KEYWORD, keyword);
         final SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         ApiCalls.runUntil("the results", () -> {
             final androidx.recyclerview.widget.RecyclerView grid = results.findViewById(R.id.recycler_view);
@@ -214,5 +223,30 @@ public class SearchResultMovieActivityTest {
         final long end = SystemClock.uptimeMillis() + 3000;
         ApiCalls.runUntil("3 s more", () -> SystemClock.uptimeMillis() >= end);
         assertTrue(OnezooApiServer.playLogs().size() - logs <= 2);
+    }
+
+    @Test
+    public void aListOfTwoMoviesPlaysToItsEnd() throws Exception {
+        final SearchResultMovieActivity activity = playMovies("morning");
+        final ViewPager pager = activity.findViewById(R.id.video_container_vertical_pager);
+        lastSecondOf(activity);
+        ApiCalls.runUntil("the end of the second movie", () -> pager.getCurrentItem() == 0);
+        lastSecondOf(activity);
+        // Both movies have ended: from the flip back on, the pages flip on at one instant, so the
+        // looper runs a task at a time here.
+        for (int task = 0; task < 10_000 && pager.getCurrentItem() != 1; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Waits for the shown movie to play, then seeks to its last second. */
+    private static void lastSecondOf(SearchResultMovieActivity activity) throws InterruptedException {
+        final AtomicReference<SimpleExoPlayer> player = new AtomicReference<>();
+        ApiCalls.runUntil("the movie playing", () -> {
+            player.set(((PlayerView) shownPage(activity).findViewById(R.id.exo_player_view)).getPlayer());
+            return player.get() != null && player.get().getPlayWhenReady() && player.get().getPlaybackState() == Player.STATE_READY;
+        });
+        player.get().seekTo(player.get().getDuration() - 1000);
     }
 }
