@@ -304,6 +304,7 @@ public class SearchResultMovieFragment extends Fragment implements
         // Deferred with post. The top margin is the status bar height plus the toolbar height,
         // e.g. 24 + 56 px gives 80 px. The info container is only shown once that margin is set.
         title.post(() -> {
+            if (getActivity() == null) return;
             int statusBarHeight = (int) StatusBarUtil.getStatusBarHeight(getActivity());
             int baseMarginTop = getResources().getDimensionPixelSize(R.dimen.height_toolbar);
             ViewGroup.MarginLayoutParams titleLayoutParams = (ViewGroup.MarginLayoutParams) title.getLayoutParams();

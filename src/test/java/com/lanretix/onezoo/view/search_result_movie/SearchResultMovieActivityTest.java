@@ -226,6 +226,18 @@ public class SearchResultMovieActivityTest {
     }
 
     @Test
+    public void aPageRemovedBeforeItsPostedStepRunsDoesNotCrash() throws Exception {
+        final SearchResultMovieActivity activity = playMovies("zoo");
+        final ViewPager pager = activity.findViewById(R.id.video_container_vertical_pager);
+        ApiCalls.runUntil("the movie shown", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 4);
+        // Pages 3 to 5 are made and attached, then dropped again before the looper runs their posted steps.
+        pager.setCurrentItem(4, false);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void aListOfTwoMoviesPlaysToItsEnd() throws Exception {
         final SearchResultMovieActivity activity = playMovies("morning");
         final ViewPager pager = activity.findViewById(R.id.video_container_vertical_pager);
