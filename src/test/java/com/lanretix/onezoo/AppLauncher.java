@@ -124,6 +124,11 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        // the app's answers to the log-in settle (the menu closes when the member changes)
+        for (int step = 0; step < 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         top.openSideMenu();
         // the menu slides in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
