@@ -76,6 +76,7 @@ class aSTHttpsClient {
             con.setDoOutput(true);
             con.setUseCaches(false);
             con.setReadTimeout(10000);
+            con.setConnectTimeout(connectionTimeoutMs);
             con.setRequestMethod("POST");
             con.setRequestProperty("Context-Type", "application/x-www-form-urlencoded");
             con.setRequestProperty("Content-Length", String.valueOf(body.length));
