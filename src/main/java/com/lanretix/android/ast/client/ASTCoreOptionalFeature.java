@@ -32,7 +32,7 @@ public class ASTCoreOptionalFeature {
             ApplicationInfo astContentProviderInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = astContentProviderInfo.metaData;
-            return metaData.getString(key, defaultValue);
+            return metaData != null ? metaData.getString(key, defaultValue) : defaultValue;
         } catch (PackageManager.NameNotFoundException ne) {
             LogUtil.printStackTrace(ne);
         }
@@ -47,7 +47,7 @@ public class ASTCoreOptionalFeature {
             ApplicationInfo astContentProviderInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = astContentProviderInfo.metaData;
-            return metaData.getBoolean(key, defaultValue);
+            return metaData != null ? metaData.getBoolean(key, defaultValue) : defaultValue;
         } catch (PackageManager.NameNotFoundException ne) {
             LogUtil.printStackTrace(ne);
         }
