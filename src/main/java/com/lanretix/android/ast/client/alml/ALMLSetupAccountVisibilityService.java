@@ -38,6 +38,10 @@ public class ALMLSetupAccountVisibilityService extends Service {
             return START_NOT_STICKY;
         }
 
+        if (mServiceConnection != null) {
+            unbindService(mServiceConnection);
+            mServiceConnection = null;
+        }
         mSetupAccountVisibilityResponse = intent.getParcelableExtra("setupAccountVisibilityResponse");
         mAccountType = ACCOUNT_TYPE_AUONEID;
 
