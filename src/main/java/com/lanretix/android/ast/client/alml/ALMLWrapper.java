@@ -61,7 +61,7 @@ public class ALMLWrapper {
 
         mTokenCallback = callback;
 
-        mClient.getAuOneToken(activity, clientId, apikey, new ALMLClientTokenCallback(), isAppAuth);
+        mClient.getAuOneToken(activity, clientId, apikey, new ALMLClientTokenCallback(callback), isAppAuth);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ALMLWrapper {
 
         mTokenCallback = callback;
 
-        mClient.getAuOneTokenSilent(context, clientId, apikey, new ALMLClientTokenCallback(), isAppAuth);
+        mClient.getAuOneTokenSilent(context, clientId, apikey, new ALMLClientTokenCallback(callback), isAppAuth);
     }
 
     /**
@@ -144,9 +144,15 @@ public class ALMLWrapper {
     }
 
     private class ALMLClientTokenCallback implements ALMLClient.ITokenCallback {
+        private final IALMLTokenCallback mCallback;
+
+        ALMLClientTokenCallback(IALMLTokenCallback callback) {
+            mCallback = callback;
+        }
+
         @Override
         public void onGetAuOneTokenResult(int ret, String token, String userId, Map<String, Object> errobj) {
-            mTokenCallback.onGetAuOneTokenResult(ret, token, userId, errobj);
+            mCallback.onGetAuOneTokenResult(ret, token, userId, errobj);
         }
     }
 
