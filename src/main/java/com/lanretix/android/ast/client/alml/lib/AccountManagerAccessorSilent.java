@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class AccountManagerAccessorSilent {
@@ -120,8 +121,7 @@ class AccountManagerAccessorSilent {
 
     protected void getAuToken(final Callback callback, final boolean refreshTask) {
         mCallback = callback;
-        // Set before the task starts because getAccount in the background and the result callback
-        // both read this field.
+        // Set before the task starts because the result callback reads this field.
         mAccountType = ApiUtil.TokenApiType.GET_AU_TOKEN;
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -133,7 +133,7 @@ class AccountManagerAccessorSilent {
                     return null;
                 }
                 final Account account;
-                if ((account = getAccount(mAccountType)) == null) {
+                if ((account = getAccount(ApiUtil.TokenApiType.GET_AU_TOKEN)) == null) {
                     sendResult(-40,
                         null, null, null);
                     return null;
@@ -181,7 +181,7 @@ class AccountManagerAccessorSilent {
 
         // Runs on a new single-thread executor rather than an AsyncTask. The steps mirror
         // getAuToken except for the authenticator type and the "auone_token" token type.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -230,6 +230,7 @@ class AccountManagerAccessorSilent {
                 return null;
             }
         });
+        executor.shutdown();
     }
 
 
