@@ -54,6 +54,7 @@ public class auLoginManager {
             if (Boolean.TRUE.equals(mAppLogin)) {
                 return;
             }
+            mAppLogin = true;
         }
         notifyAppReLogin();
     }
