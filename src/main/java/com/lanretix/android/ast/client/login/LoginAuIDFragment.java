@@ -193,6 +193,7 @@ public class LoginAuIDFragment extends LoginFragment {
                 return;
             } else {
                 finishLogin(LoginResult.SUCCESS, null);
+                return;
             }
         }
         try {
@@ -466,7 +467,7 @@ public class LoginAuIDFragment extends LoginFragment {
         boolean hookUrl(WebView view, String url) {
             LogUtil.d("#debug#", "LoginWebViewPasswordUnregisteredClient.hookUrl()  @-- url = " + url);
 
-            if (mLoginInfo.getRequestName().equals("loadURLForExternal") &&
+            if ((mLoginInfo == null || mLoginInfo.getRequestName().equals("loadURLForExternal")) &&
                     mTargetUrl != null && url.startsWith(mTargetUrl)) {
                 LogUtil.i("#debug#", "LoginWebViewPasswordUnregisteredClient.hookUrl() ***** match TargetUrl ***** ");
                 // Returning true consumes the target URL, so the WebView does not load it, and the
