@@ -532,7 +532,7 @@ public class LoginManager {
         }
 
         aSTCore.auIDAttributeInfo auidAttributeInfo = new aSTCore.auIDAttributeInfo();
-        astCore.getIDAttribute(auidAttributeInfo, false, new IDAttributeCallback() {
+        aSTCoreResult queryResult = astCore.getIDAttribute(auidAttributeInfo, false, new IDAttributeCallback() {
 
             @Override
             public void onSuccess(String alternativeName) {
@@ -549,6 +549,9 @@ public class LoginManager {
                 doCallback(aSTCoreResult.UNKNOWN_ERROR, "", "", false);
             }
         });
+        if (queryResult.getCode() != 0) {
+            doCallback(queryResult, "", "", false);
+        }
     }
 
     /**
