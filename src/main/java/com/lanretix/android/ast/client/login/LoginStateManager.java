@@ -102,7 +102,7 @@ public class LoginStateManager {
         if (mLoginInfo == null) {
             return false;
         }else {
-            return mLoginInfo.getServiceType() == newLoginInfo.getServiceType();
+            return mLoginInfo.getServiceType() != newLoginInfo.getServiceType();
         }
     }
 
