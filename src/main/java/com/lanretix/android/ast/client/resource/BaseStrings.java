@@ -78,7 +78,7 @@ abstract class BaseStrings {
 				}
 			} catch (IOException e) {
 				LogUtil.printStackTrace(e);
-				PARAMETERS = null;
+				continue;
 			}
 		}
 	}
