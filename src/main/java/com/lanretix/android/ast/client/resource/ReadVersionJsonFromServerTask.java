@@ -60,6 +60,7 @@ class ReadVersionJsonFromServerTask {
 		};
 
 		executorService.execute(runnable);
+		executorService.shutdown();
 	}
 
 	private ResourceConstants.ResourceResult doInBackground() {
