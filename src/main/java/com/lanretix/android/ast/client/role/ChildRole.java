@@ -112,6 +112,10 @@ class ChildRole extends ASTCoreRole {
 
 			// Aliasがauidでないのにauid判定の設定がtrueのとき
 			if( LoginManager.invalidAlias(loginInfo) ) {
+				if (requestParam.activity == null) {
+					return abortRequest(auLoginInternalError.ResultCode.ERR_NEED_ACTIVITY);
+				}
+
 				// The flag is set both on the request and in the extras, so the login screen
 				// receives it.
 				requestParam.enforceManualLogin = true;
