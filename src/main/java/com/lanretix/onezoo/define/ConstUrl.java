@@ -72,10 +72,10 @@ public final class ConstUrl {
     // Basic認証のパスワード
     public static final String BASIC_AUTH_PASSWORD = "YOUR_BASIC_AUTH_PASSWORD";
     /**
-     * The host must be animal-park.example itself or end in it after a character that is not a
-     * letter, digit or underscore. "web.animal-park.example" matches and "xanimal-park.example"
+     * The host must be animal-park.example itself or end in it after a dot.
+     * "web.animal-park.example" matches and "xanimal-park.example"
      * does not. Matching is case-sensitive, and the input must be a bare host name with no port or
      * path.
      */
-    public static final String INTERNAL_WEBSITE_HOSTNAME_REGEXP = "^(.*[^a-zA-Z0-9_])?animal-park\\.example$";
+    public static final String INTERNAL_WEBSITE_HOSTNAME_REGEXP = "^(.*\\.)?animal-park\\.example$";
 }
