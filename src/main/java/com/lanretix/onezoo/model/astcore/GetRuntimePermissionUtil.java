@@ -78,9 +78,10 @@ public class GetRuntimePermissionUtil {
     private boolean isSelectedDoNotAskAgain(Activity activity, String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
-                // One permission without a rationale is enough to return true. The platform also
+                // One denied permission without a rationale is enough to return true. The platform also
                 // returns false here before a permission has ever been requested.
-                if (!activity.shouldShowRequestPermissionRationale(p)) {
+                if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED
+                        && !activity.shouldShowRequestPermissionRationale(p)) {
                     return true;
                 }
             }
