@@ -50,9 +50,9 @@ public class BeaconNotificationManager {
         }
 
         Intent[] intents = new Intent[] { ZooActivity.startActivityForVoiceGuideDetail(context, beaconId) };
-        // Request code 0 is shared by every notification. With FLAG_UPDATE_CURRENT, a matching
-        // existing PendingIntent has its extras replaced rather than a new one being created.
-        PendingIntent pendingIntent = PendingIntent.getActivities(context, INTENT_REQUEST_CODE, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification gets its own request code, so FLAG_UPDATE_CURRENT does not replace the
+        // extras of a PendingIntent that belongs to an earlier notification.
+        PendingIntent pendingIntent = PendingIntent.getActivities(context, INTENT_REQUEST_CODE + notificationCount, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(CONTENT_TITLE)
