@@ -62,10 +62,12 @@ public class BeaconService extends Service implements BeaconConsumer, LifecycleO
     private String targetBeaconForeground = "";
 
     @Override
-    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         super.onCreate();
         detectBeaconModel = new BeaconModel();
+        // Created on the service's main thread, so checkBeaconRunnable runs there and needs no
+        // locking on targetBeaconForeground. It exists before addObserver, which replays ON_RESUME.
+        checkBeaconHandler = new Handler();
 
         // The lifecycle callbacks below follow the whole app process, not this service, and drive
         // isBackground.
@@ -73,9 +75,6 @@ public class BeaconService extends Service implements BeaconConsumer, LifecycleO
         isBackground = false;
 
         initBeaconManager();
-        // Created on the service's main thread, so checkBeaconRunnable runs there and needs no
-        // locking on targetBeaconForeground.
-        checkBeaconHandler = new Handler();
     }
 
     private void initBeaconManager() {
@@ -94,6 +93,14 @@ public class BeaconService extends Service implements BeaconConsumer, LifecycleO
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        checkBeaconHandler.removeCallbacks(checkBeaconRunnable);
+        beaconManager.unbind(this);
+        super.onDestroy();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
