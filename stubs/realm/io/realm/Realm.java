@@ -23,6 +23,7 @@ public class Realm {
 
     private final Map<Class<?>, List<Object>> tables;
     private boolean inTransaction;
+    private boolean closed;
 
     private Realm(Map<Class<?>, List<Object>> tables) {
         this.tables = tables;
@@ -74,7 +75,15 @@ public class Realm {
         executeTransaction(transaction);
     }
 
+    /** Closes this instance; the stored objects stay for the instances opened later. */
+    public void close() {
+        closed = true;
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
+        }
         synchronized (tables) {
             final List<E> objects = new ArrayList<>();
             for (Object object : table(clazz)) {

@@ -201,6 +201,9 @@ public class BeaconService extends Service implements BeaconConsumer, LifecycleO
     private void onDetectBeacon(int maxRssiMajor, int maxRssiMinor) {
         if (UserInfoSharedPreference.getInstance(getApplicationContext()).isLoggedIn()){
             String beaconId = BeaconDao.getInstance().selectBeaconId(String.valueOf(maxRssiMajor), String.valueOf(maxRssiMinor));
+            if (beaconId == null) {
+                return;
+            }
             transitionVoiceGuide(beaconId);
         }
     }

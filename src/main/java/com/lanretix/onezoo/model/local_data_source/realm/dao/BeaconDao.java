@@ -49,6 +49,7 @@ public class BeaconDao {
         if (BeaconDao.realm != null) {
             // After this, getInstance must be called again before selectBeaconId, which reads this
             // field.
+            BeaconDao.realm.close();
             BeaconDao.realm = null;
         }
     }
@@ -65,8 +66,9 @@ public class BeaconDao {
         realmQuery.equalTo(BeaconDao.FIELD_NAME_MAJOR, major);
         realmQuery.equalTo(BeaconDao.FIELD_NAME_MINOR, minor);
 
-        // Expects at least one beacon with this major and minor. When several match, the first
+        // Returns null when no beacon has this major and minor. When several match, the first
         // result is used.
-        return realmQuery.findAll().first().getBeaconId();
+        BeaconModel beacon = realmQuery.findFirst();
+        return beacon == null ? null : beacon.getBeaconId();
     }
 }
