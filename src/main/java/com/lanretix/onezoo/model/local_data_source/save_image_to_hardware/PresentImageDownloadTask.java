@@ -13,6 +13,7 @@ import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -48,10 +49,11 @@ public class PresentImageDownloadTask extends AsyncTask<String, Void, Boolean> {
 
         Request request = new Request.Builder().url(urlString).build();
 
-        // Both streams close automatically, even on failure; if openOutputStream returns null,
-        // nothing is written and the result is false.
-        try (BufferedInputStream is = new BufferedInputStream(client.newCall(request).execute().body().byteStream());
-             OutputStream os = context.getContentResolver().openOutputStream(saveUri)) {
+        // The response and both streams close automatically, even on failure; if the server answers
+        // with an error status or openOutputStream returns null, nothing is written and the result is false.
+        try (Response response = client.newCall(request).execute();
+             BufferedInputStream is = new BufferedInputStream(response.body().byteStream());
+             OutputStream os = response.isSuccessful() ? context.getContentResolver().openOutputStream(saveUri) : null) {
             if (os != null) {
                 byte[] buff = new byte[BUFFER_SIZE];
                 int len;
@@ -63,7 +65,7 @@ public class PresentImageDownloadTask extends AsyncTask<String, Void, Boolean> {
             }
             return false;
         } catch (Exception error) {
-            Log.e("Error", error.getMessage());
+            Log.e("Error", String.valueOf(error.getMessage()));
             error.printStackTrace();
             return false;
         }
