@@ -90,6 +90,9 @@ public abstract class ApiClient {
         @Override
         public Request authenticate(Route route, okhttp3.Response response) {
             String credential = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD");
+            if (credential.equals(response.request().header("Authorization"))) {
+                return null;
+            }
             return response.request().newBuilder().header("Authorization", credential).build();
         }
     }
