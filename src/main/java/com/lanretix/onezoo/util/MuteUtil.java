@@ -24,11 +24,12 @@ public class MuteUtil {
      * listener can be collected and stop getting callbacks.
      */
     private final WeakHashMap<Listener, Boolean> listeners = new WeakHashMap<>();
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     private MuteUtil(Context context) {
         appContext = context.getApplicationContext();
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-        preferences.registerOnSharedPreferenceChangeListener(
+        preferenceListener =
                 (sharedPreferences, key) -> {
                     // The change callback fires for any key, so it is filtered to the mute key. A
                     // null key is skipped.
@@ -39,7 +40,8 @@ public class MuteUtil {
                             listener.onMuteChanged(isMuteEnable);
                         }
                     }
-                });
+                };
+        preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     /**
