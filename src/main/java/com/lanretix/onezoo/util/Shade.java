@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.request.target.Target;
 import com.lanretix.onezoo.R;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -56,14 +57,14 @@ public class Shade implements Transformation<Bitmap> {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        Rect inRect = new Rect(0, 0, outWidth, outHeight);
-        Rect outRect = new Rect(0, 0, outWidth, outHeight);
+        Rect inRect = new Rect(0, 0, source.getWidth(), source.getHeight());
+        Rect outRect = new Rect(0, 0, width, height);
 
         // The source is scaled into the full output rectangle, not cropped.
         canvas.drawBitmap(source, inRect, outRect, paint);
 
         // For example, with outHeight 300 and a height of 80, the shade covers rows 220 to 300.
-        Rect shadeRect = new Rect(0, outHeight - this.height, outWidth, outHeight);
+        Rect shadeRect = new Rect(0, height - this.height, width, height);
 
         Drawable shadeDrawable = context.getDrawable(R.drawable.shape_image_shadow);
 
@@ -80,18 +81,19 @@ public class Shade implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object obj) {
-        // All Shade instances compare equal, so hashCode must return the same value for each of
-        // them.
-        return obj instanceof Shade;
+        // Shade instances with the same height compare equal, so hashCode must return the same
+        // value for each of them.
+        return obj instanceof Shade && ((Shade) obj).height == height;
     }
 
     @Override
     public int hashCode() {
-        return TRANSFORM_ID.hashCode();
+        return TRANSFORM_ID.hashCode() * 31 + height;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(height).array());
     }
 }
