@@ -44,7 +44,11 @@ public class AboutPayingMemberActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            if ("web.portal.example".equals(host)) {
+                handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -80,7 +84,7 @@ public class AboutPayingMemberActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             // API23以上用
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onWebViewError(error.getErrorCode());
             }
         }
@@ -103,7 +107,7 @@ public class AboutPayingMemberActivity extends BaseActivity {
             super.onReceivedHttpError(view, request, errorResponse);
             // API23以上用
             // ページ読み込み中の http エラーのみエラー画面へ遷移
-            if (!pageFinished) {
+            if (!pageFinished && (request == null || request.isForMainFrame())) {
                 onWebViewError(errorResponse.getStatusCode());
             }
         }
