@@ -93,10 +93,11 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(AgreementActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }
 
-            // This is a substring match, so any URL whose text contains "#ok" starts the guest
-            // user-info fetch.
+            // This is a substring match, so any other URL whose text contains "#ok" starts the
+            // guest user-info fetch.
             if (url.contains("#ok")) {
                 Repro.track("\u3010\u30bf\u30c3\u30d7\u3011\u5229\u7528\u898f\u7d04_\u540c\u610f");
                 progressBar.setVisibility(View.VISIBLE);

@@ -72,8 +72,8 @@ public class AgreementActivityTest {
         assertEquals(2, AgreementInfoSharedPreference.getInstance(app).getAgreedTermsVersion());
         assertEquals(MainActivity.class.getName(), FirstStart.next(terms).getComponent().getClassName());
         assertTrue(terms.isFinishing());
-        // "#ok_update" holds "#ok" too: the guest info is fetched as well, and the page's spinner ends with it.
-        ApiCalls.runUntil("the guest info", () -> terms.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        // "#ok_update" holds "#ok" too, yet the guest info is not fetched (no spinner), so the top opens once.
+        assertEquals(View.GONE, terms.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
