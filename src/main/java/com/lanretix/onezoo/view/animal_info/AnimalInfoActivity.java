@@ -221,11 +221,12 @@ public class AnimalInfoActivity extends BaseActivity implements AnimalInfoView, 
         try {
             // The list reaches SearchResultMovieActivity through a private file instead of the
             // intent. Each tap replaces the file's previous contents. If writing fails, the
-            // activity still starts and reads whatever the file holds.
+            // activity is not started.
             FileOutputStream fos = openFileOutput(FILE_NAME_MOVIE_LIST, MODE_PRIVATE);
             presenter.outputMovieList(fos, movieList);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Only the start index travels in the intent, and it refers to the list just written to
         // the file.
@@ -245,6 +246,7 @@ public class AnimalInfoActivity extends BaseActivity implements AnimalInfoView, 
             presenter.outputMovieList(fos, movieList);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         intent.putExtra("position", initialPosition);
         startActivity(intent);
