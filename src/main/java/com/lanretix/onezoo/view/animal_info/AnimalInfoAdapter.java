@@ -292,13 +292,14 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
     }
 
     /**
-     * The list must not be null here, because its size is read when the related tab is selected.
+     * The list should not be null here, because a null list keeps showing the progress row.
      * When the intro tab is showing, the list is only stored and appears when the tab is switched.
      */
     void setRelatedMovieList(List<MovieModel> relatedMovieList) {
+        int oldCount = getItemCount();
         this.relatedMovieList = relatedMovieList;
         if (relatedMovieSelected) {
-            notifyItemRangeChanged(4, relatedMovieList.size());
+            notifyRowsFromTab(oldCount);
         }
     }
 
@@ -307,9 +308,20 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
      * setRelatedMovieList.
      */
     void setIntroList(List<AnimalIntroModel> animalIntroList) {
+        int oldCount = getItemCount();
         this.animalIntroList = animalIntroList;
-        if (!relatedMovieSelected) {
-            notifyItemRangeChanged(4, animalIntroList.size());
+        if (!relatedMovieSelected || relatedMovieList == null) {
+            notifyRowsFromTab(oldCount);
+        }
+    }
+
+    private void notifyRowsFromTab(int oldCount) {
+        int newCount = getItemCount();
+        notifyItemRangeChanged(3, Math.min(oldCount, newCount) - 3);
+        if (newCount > oldCount) {
+            notifyItemRangeInserted(oldCount, newCount - oldCount);
+        } else if (newCount < oldCount) {
+            notifyItemRangeRemoved(newCount, oldCount - newCount);
         }
     }
 
@@ -389,7 +401,7 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
     /**
      * relatedMovieSelected is flipped before notifying so getItemCount and getItemViewType already
      * describe the new tab. The removed count mirrors what getItemCount counted for the old list:
-     * its size, or 1 for the empty placeholder.
+     * its size, or 1 for the empty placeholder or the progress row.
      */
     private void onSelectRelatedMovieTab() {
         if (!relatedMovieSelected) {
@@ -401,6 +413,8 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
                 } else {
                     notifyItemRangeRemoved(4, animalIntroList.size());
                 }
+            } else {
+                notifyItemRangeRemoved(4, 1);
             }
             if (relatedMovieList != null) {
                 if (relatedMovieList.size() == 0) {
@@ -408,6 +422,8 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
                 } else {
                     notifyItemRangeInserted(4, relatedMovieList.size());
                 }
+            } else {
+                notifyItemRangeInserted(4, 1);
             }
         }
     }
@@ -426,6 +442,8 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
                 } else {
                     notifyItemRangeRemoved(4, relatedMovieList.size());
                 }
+            } else {
+                notifyItemRangeRemoved(4, 1);
             }
             if (animalIntroList != null) {
                 if (animalIntroList.size() == 0) {
@@ -433,6 +451,8 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
                 } else {
                     notifyItemRangeInserted(4, animalIntroList.size());
                 }
+            } else {
+                notifyItemRangeInserted(4, 1);
             }
         }
     }
@@ -876,7 +896,7 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
         private boolean afterLayout = false;
 
         /**
-         * Stays registered for the holder's lifetime. It acts only while the inner adapter is in
+         * Stays registered while the inner list is attached. It acts only while the inner adapter is in
          * InLayout, pinning the inner list's max height to the height just laid out.
          */
         private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -899,7 +919,17 @@ public class AnimalInfoAdapter extends RecyclerView.Adapter<AnimalInfoAdapter.Vi
             recyclerView.addItemDecoration(
                     movieAdapter.getItemDecoration(2, itemView.getContext().getResources().getDimensionPixelSize(R.dimen.movie_grid_spacing), true)
             );
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                }
+            });
             View moreMoviesButton = itemView.findViewById(R.id.button_more_movies);
             groupShowMore = itemView.findViewById(R.id.group_more);
             // Switches the inner list to show every movie and hides the more group, using
