@@ -222,10 +222,16 @@ class AnimalInfoPresenter {
      * implementation. Closes the caller's stream as well.
      */
     void outputMovieList(FileOutputStream fileOutputStream, List<MovieModel> originList) throws IOException {
-        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-        objectOutputStream.writeObject(new ArrayList<>(originList));
-        objectOutputStream.close();
-        fileOutputStream.close();
+        try {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            try {
+                objectOutputStream.writeObject(new ArrayList<>(originList));
+            } finally {
+                objectOutputStream.close();
+            }
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     boolean isLoggedIn() {
