@@ -277,7 +277,8 @@ public class AnimalTypeActivity extends BaseActivity implements AnimalTypeAdapte
             os.close();
             fos.close();
         } catch (IOException ex) {
-            // ignore
+            // Without the written list the index has nothing to refer to, so the screen is not opened.
+            return;
         }
         // The index refers to the list just written to the file.
         intent.putExtra("position", index);
