@@ -3,6 +3,7 @@ package com.lanretix.onezoo.view.animal_type;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 // set() で値が設定されるまで get() を待機させる簡易Future
 class ValueFuture<T> implements Future<T> {
@@ -12,7 +13,7 @@ class ValueFuture<T> implements Future<T> {
      * error.
      */
     private boolean done;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     @Override
     public boolean isCancelled() {
@@ -29,20 +30,20 @@ class ValueFuture<T> implements Future<T> {
     }
 
     @Override
-    public boolean isDone() {
-        return value != null;
+    public synchronized boolean isDone() {
+        return done;
     }
 
     @Override
     public T get() throws InterruptedException {
         synchronized (this) {
-            // The loop guards against spurious wakeups. Cancellation is checked only after a
-            // wakeup, so a value set earlier is returned even if cancel is called later.
+            // The loop guards against spurious wakeups. Cancellation is checked only while no
+            // value is set, so a value set earlier is returned even if cancel is called later.
             while (!done) {
-                this.wait();
                 if (cancelled) {
                     throw new CancellationException();
                 }
+                this.wait();
             }
 
             return value;
@@ -50,10 +51,18 @@ class ValueFuture<T> implements Future<T> {
     }
 
     @Override
-    public T get(long timeout, TimeUnit unit) throws InterruptedException {
+    public T get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         synchronized (this) {
+            long deadline = System.nanoTime() + unit.toNanos(timeout);
             while (!done) {
-                this.wait();
+                if (cancelled) {
+                    throw new CancellationException();
+                }
+                long remaining = deadline - System.nanoTime();
+                if (remaining <= 0) {
+                    throw new TimeoutException();
+                }
+                TimeUnit.NANOSECONDS.timedWait(this, remaining);
             }
             return value;
         }
