@@ -32,6 +32,8 @@ import com.lanretix.onezoo.view.common.PlayerControlListener;
 import com.lanretix.onezoo.view.common.dialog.CommonMessageDialog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -314,11 +316,13 @@ public class ShareDialogActivity extends AppCompatActivity implements CommonMess
             return bitmap;
         }
 
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "share image not found?", e);
             bitmap = null;
+        } catch (IOException e) {
+            Log.w(TAG, "failed to close share image stream", e);
         }
 
         return bitmap;
