@@ -51,6 +51,7 @@ public class BalloonView extends RelativeLayout {
     private ArrayList<CommentModel> commentList;
     private Context context;
     private OnLoginBalloonViewListener listener;
+    private boolean isCommentRotating;
 
     public BalloonView(Context context) {
         super(context);
@@ -117,6 +118,7 @@ public class BalloonView extends RelativeLayout {
             // post runs the rotation at once. Its first run in the process only schedules the next
             // change 30 seconds later.
             commentHandler.post(changeCommentText);
+            isCommentRotating = true;
         }
 
         balloonTextView.setOnClickListener(v -> {
@@ -193,7 +195,9 @@ public class BalloonView extends RelativeLayout {
             commentList.add(model);
         }
 
-
+        commentHandler.removeCallbacksAndMessages(null);
+        balloonTextView.clearAnimation();
+        isCommentRotating = false;
         if (mCurrentCommentPivot == COMMENT_TOP) {
 
             balloonTextView.setText(getResources().getString(R.string.comment_top));
@@ -205,11 +209,27 @@ public class BalloonView extends RelativeLayout {
             commentHandler.removeCallbacks(changeCommentText);
             balloonTextView.setText(getCommentAtRandom());
             commentHandler.post(changeCommentText);
+            isCommentRotating = true;
         }
     }
 
     public void setLoginListener(OnLoginBalloonViewListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCommentRotating) {
+            commentHandler.removeCallbacksAndMessages(null);
+            commentHandler.post(changeCommentText);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        commentHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -236,8 +256,10 @@ public class BalloonView extends RelativeLayout {
                 isFirstChangeComment = false;
             } else {
                 fadeOut();
-                balloonTextView.setText(getCommentAtRandom());
-                fadeIn();
+                commentHandler.postDelayed(() -> {
+                    balloonTextView.setText(getCommentAtRandom());
+                    fadeIn();
+                }, commentAnimInterval);
             }
             commentHandler.postDelayed(this, commentChangeInterval);
         }
