@@ -37,7 +37,7 @@ public class ViewPagerIndicator extends LinearLayout {
     Context context;
 
     public ViewPagerIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
@@ -49,6 +49,9 @@ public class ViewPagerIndicator extends LinearLayout {
 
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.selectedImage = getResources().getDrawable(R.drawable.shape_white_ring);
+        this.unSelectedImage = getResources().getDrawable(R.drawable.shape_white_dot);
+        this.context = context;
     }
 
 
