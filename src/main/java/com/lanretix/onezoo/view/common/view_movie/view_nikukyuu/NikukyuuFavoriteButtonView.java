@@ -49,6 +49,7 @@ public class NikukyuuFavoriteButtonView extends ConstraintLayout {
 
     public NikukyuuFavoriteButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setupView(context);
     }
 
     private void setupView(Context context) {
@@ -152,7 +153,7 @@ public class NikukyuuFavoriteButtonView extends ConstraintLayout {
      */
     private boolean isFavorite(final String id, final List<MovieModel> movie) {
         for (final MovieModel m : movie) {
-            if (id.equals(m.getMovieId())) return true;
+            if (id != null && id.equals(m.getMovieId())) return true;
         }
         return false;
     }
