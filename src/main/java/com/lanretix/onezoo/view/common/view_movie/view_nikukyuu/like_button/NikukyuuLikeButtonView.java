@@ -250,6 +250,7 @@ public class NikukyuuLikeButtonView extends ConstraintLayout {
 
         // アニメーション実行中であれば、一旦中断してから
         if (animationPuruPuru != null && animationPuruPuru.isRunning()) {
+            animationPuruPuru.removeAllListeners();
             animationPuruPuru.cancel();
         }
 
@@ -296,10 +297,14 @@ public class NikukyuuLikeButtonView extends ConstraintLayout {
      * いいねボタンのイベントを送信する
      */
     public void sendLikeButtonEvent() {
+        sendLikeButtonEvent(true);
+    }
+
+    private void sendLikeButtonEvent(final boolean retry) {
         String animalId = movieModel.getAnimalNameId();
         String movieId = movieModel.getMovieId();
         String animalType = movieModel.getAnimalTypeId();
-        // Any result other than Success or NoData sends the same request again at once, with the
+        // Any result other than Success or NoData sends the same request again once, with the
         // same ids.
         AnimalApiClient.getInstance().registerNiceCounter(animalId, movieId, animalType, (payload, code) -> {
             // Drops the result once the view no longer has a context.
@@ -309,7 +314,9 @@ public class NikukyuuLikeButtonView extends ConstraintLayout {
                 case NoData:
                     break;
                 default:
-                    sendLikeButtonEvent();
+                    if (retry) {
+                        sendLikeButtonEvent(false);
+                    }
                     break;
             }
 
