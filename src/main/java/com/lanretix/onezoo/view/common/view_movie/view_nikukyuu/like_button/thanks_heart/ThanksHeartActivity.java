@@ -89,6 +89,8 @@ public class ThanksHeartActivity extends BaseActivity implements View.OnClickLis
         Repro.track("【タップ】ともだちになる");
         final UserInfoSharedPreference userInfo = UserInfoSharedPreference.getInstance(getApplicationContext());
         if (!userInfo.isLoggedIn()) {
+            progressView.setVisibility(View.GONE);
+            ((ImageButton) findViewById(R.id.add_friend_button)).setEnabled(true);
             return;
         }
         final FriendCountManager friendCountCache = FriendCountManager.getInstance(this);
