@@ -58,7 +58,7 @@ public class DefaultBrowserActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri parse			= Uri.parse(url);
             String host			= parse.getHost();
-            if (host != null && !host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
+            if (host != null && !url.contains(topRefreshScheme) && !host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 startActivity(intent);
                 return true;
@@ -142,7 +142,7 @@ public class DefaultBrowserActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req.isForMainFrame()) {
                 onWebViewError(rerr.getErrorCode());
             }
 
@@ -164,7 +164,7 @@ public class DefaultBrowserActivity extends BaseActivity {
 
 
             // リソースを取得する際にエラーが起きたら画面遷移
-            if (!pageFinished) {
+            if (!pageFinished && request.isForMainFrame()) {
                 onWebViewError(errorResponse.getStatusCode());
             }
 
