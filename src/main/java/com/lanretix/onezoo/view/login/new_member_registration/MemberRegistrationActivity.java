@@ -20,13 +20,22 @@ public class MemberRegistrationActivity extends BaseActivity {
      */
     private MemberRegistrationFragment memberRegistrationFragment = new MemberRegistrationFragment();
 
+    private static final String MEMBER_REGISTRATION_TAG = "member_registration";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.activity_fadein, 0);
         setContentView(R.layout.activity_member_registration);
         // Added to the back stack, so this first screen already counts as one entry.
-        showFragment(memberRegistrationFragment);
+        if (savedInstanceState == null) {
+            showFragment(memberRegistrationFragment);
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(MEMBER_REGISTRATION_TAG);
+            if (restored instanceof MemberRegistrationFragment) {
+                memberRegistrationFragment = (MemberRegistrationFragment) restored;
+            }
+        }
     }
 
     /**
@@ -40,7 +49,7 @@ public class MemberRegistrationActivity extends BaseActivity {
         fragmentManager
                 .beginTransaction()
                 .addToBackStack(null)
-                .replace(R.id.root, targetFragment)
+                .replace(R.id.root, targetFragment, MEMBER_REGISTRATION_TAG)
                 .commit();
     }
 
