@@ -14,10 +14,12 @@ import com.lanretix.onezoo.view.login.user_info_editing.user_info_editing.UserIn
 public class UserInfoEditingActivity extends BaseActivity {
 
     /**
-     * Created once in the constructor and kept, so onBackPressed can close the activity through
-     * this same instance.
+     * Created in the constructor, or taken from the restored fragments, so onBackPressed can close
+     * the activity through the shown instance.
      */
     UserInfoEditingFragment userInfoEditingFragment;
+
+    private static final String USER_INFO_EDITING_TAG = "user_info_editing";
 
     public UserInfoEditingActivity() {
         userInfoEditingFragment = UserInfoEditingFragment.newInstance();
@@ -30,7 +32,14 @@ public class UserInfoEditingActivity extends BaseActivity {
         setContentView(R.layout.activity_member_registration);
         // The first fragment is also added to the back stack, so the count is 1 while only the
         // editing screen is shown.
-        showFragment(userInfoEditingFragment);
+        if (savedInstanceState == null) {
+            showFragment(userInfoEditingFragment);
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(USER_INFO_EDITING_TAG);
+            if (restored instanceof UserInfoEditingFragment) {
+                userInfoEditingFragment = (UserInfoEditingFragment) restored;
+            }
+        }
     }
 
     private void showFragment(Fragment fragment) {
@@ -42,7 +51,7 @@ public class UserInfoEditingActivity extends BaseActivity {
 
         fragmentManager.beginTransaction()
                 .addToBackStack(null)
-                .replace(R.id.root, fragment)
+                .replace(R.id.root, fragment, USER_INFO_EDITING_TAG)
                 .commit();
     }
 
