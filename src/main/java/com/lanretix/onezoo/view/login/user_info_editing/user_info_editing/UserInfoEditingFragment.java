@@ -210,7 +210,7 @@ public class UserInfoEditingFragment extends Fragment implements AdapterView.OnI
     private void showApiErrorDialog(){
 
         FragmentActivity activity = getActivity();
-        if (activity == null) {
+        if (activity == null || activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
         // Payment status errors and comment list errors share this same error code.
@@ -261,7 +261,7 @@ public class UserInfoEditingFragment extends Fragment implements AdapterView.OnI
                         R.anim.activity_slideout_right)
                 .addToBackStack(null)
                 .replace(R.id.root, userInfoEditingCheckFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
