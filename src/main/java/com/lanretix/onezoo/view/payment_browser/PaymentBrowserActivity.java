@@ -1,6 +1,7 @@
 package com.lanretix.onezoo.view.payment_browser;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -108,7 +109,7 @@ public class PaymentBrowserActivity extends BaseActivity {
     }
 
     public void onClickBackBtn(View view) {
-        if (isGetUserPayment && isCompletionGetPayment) {
+        if (isGetUserPayment && !isCompletionGetPayment) {
             return;
         }
         webViewBack();
@@ -174,7 +175,11 @@ public class PaymentBrowserActivity extends BaseActivity {
                 || url.startsWith(AUONE_MARKET)
             ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 対応するアプリが無い場合は何もしない
+                }
 
                 return true;
             }
@@ -254,7 +259,7 @@ public class PaymentBrowserActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
             super.onReceivedError(view, request, error);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onWebViewError(error.getErrorCode());
             }
         }
@@ -276,7 +281,7 @@ public class PaymentBrowserActivity extends BaseActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 
             super.onReceivedHttpError(view, request, errorResponse);
-            if (!pageFinished) {
+            if (!pageFinished && request.isForMainFrame()) {
                 onWebViewError(errorResponse.getStatusCode());
             }
         }
