@@ -449,8 +449,8 @@ public class SearchTopActivity extends SideMenuBaseActivity implements CommonMes
         int verticalPadding = getResources().getDimensionPixelSize(R.dimen.padding_vertical_search_top_tag);
         int margin = getResources().getDimensionPixelOffset(R.dimen.margin_search_top_tag_item);
 
-        // Always builds SEARCH_TAG_NUM views. A non-null tagList must hold at least that many
-        // entries, and a null one gives tags with no text.
+        // Always builds SEARCH_TAG_NUM views. Positions past the end of tagList, or all of them
+        // when it is null, give tags with no text.
         for (int i = 0; i < SEARCH_TAG_NUM; i++) {
             TextView textView = new TextView(getApplicationContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -469,7 +469,7 @@ public class SearchTopActivity extends SideMenuBaseActivity implements CommonMes
             );
 
             String tagName = "";
-            if (tagList != null) {
+            if (tagList != null && i < tagList.size()) {
                 tagName = tagList.get(i).getTagName();
             }
             textView.setText(tagName);
