@@ -39,10 +39,15 @@ public class SearchTopAnimalNameAdapter extends RecyclerView.Adapter<SearchTopAn
             super(v);
             textView = v.findViewById(R.id.text_view);
             imageButton = v.findViewById(R.id.image_view);
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            baseLeftMargin = p.leftMargin;
+            baseRightMargin = p.rightMargin;
         }
 
         public TextView textView;
         public ImageButton imageButton;
+        public final int baseLeftMargin;
+        public final int baseRightMargin;
     }
 
     public SearchTopAnimalNameAdapter(List<String> animalName, List<String> animalNameImage, List<String> animalNameId, Context context) {
@@ -89,24 +94,22 @@ public class SearchTopAnimalNameAdapter extends RecyclerView.Adapter<SearchTopAn
     @Override
     public void onBindViewHolder(SearchTopAnimalNameAdapter.ViewHolder holder, int position) {
         // Only the first and last rows get the outer gap, which is added on top of the margin the
-        // params already hold.
+        // row was inflated with.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+        int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
+        int start = holder.baseLeftMargin;
+        int end = holder.baseRightMargin;
         if (position == 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-            int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int start = params.leftMargin + margin;
-            params.setMargins(start, params.topMargin, params.rightMargin, params.bottomMargin);
-            // The left margin and the relative start margin get the same value, so whichever one
-            // the layout resolves carries the gap.
-            params.setMarginStart(start);
-            holder.itemView.setLayoutParams(params);
+            start += margin;
         } else if (position == getItemCount() - 1) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-            int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int end = params.rightMargin + margin;
-            params.setMargins(params.leftMargin, params.topMargin, end, params.bottomMargin);
-            params.setMarginEnd(end);
-            holder.itemView.setLayoutParams(params);
+            end += margin;
         }
+        params.setMargins(start, params.topMargin, end, params.bottomMargin);
+        // The left margin and the relative start margin get the same value, so whichever one
+        // the layout resolves carries the gap.
+        params.setMarginStart(start);
+        params.setMarginEnd(end);
+        holder.itemView.setLayoutParams(params);
         // 動物名テキスト
         holder.textView.setText(animalName.get(position));
         // 画像
