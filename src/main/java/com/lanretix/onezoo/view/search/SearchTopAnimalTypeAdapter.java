@@ -38,10 +38,15 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
             super(v);
             textView = v.findViewById(R.id.text_view);
             imageButton = v.findViewById(R.id.image_view);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            baseStartMargin = params.getMarginStart();
+            baseEndMargin = params.getMarginEnd();
         }
 
         public TextView textView;
         public ImageButton imageButton;
+        private final int baseStartMargin;
+        private final int baseEndMargin;
     }
 
     public SearchTopAnimalTypeAdapter(List<AnimalTypeModel> animalModelList, Context context) {
@@ -84,25 +89,23 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
     // アイテム表示時に呼び出される
     @Override
     public void onBindViewHolder(SearchTopAnimalTypeAdapter.ViewHolder holder, int position) {
-        // Only the first and last positions get the outer gap, added to the margin the params
-        // already hold.
+        // Only the first and last positions get the outer gap, added to the margin the layout
+        // first held.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+        int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
+        int start = holder.baseStartMargin;
+        int end = holder.baseEndMargin;
         if (position == 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-            int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int start = params.leftMargin + margin;
-            params.setMargins(start, params.topMargin, params.rightMargin, params.bottomMargin);
-            // The left margin and the relative start margin get the same value, so either
-            // resolution carries the gap.
-            params.setMarginStart(start);
-            holder.itemView.setLayoutParams(params);
+            start += margin;
         } else if (position == getItemCount() - 1) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-            int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int end = params.rightMargin + margin;
-            params.setMargins(params.leftMargin, params.topMargin, end, params.bottomMargin);
-            params.setMarginEnd(end);
-            holder.itemView.setLayoutParams(params);
+            end += margin;
         }
+        params.setMargins(start, params.topMargin, end, params.bottomMargin);
+        // The left margin and the relative start margin get the same value, so either
+        // resolution carries the gap.
+        params.setMarginStart(start);
+        params.setMarginEnd(end);
+        holder.itemView.setLayoutParams(params);
         // 動物の種類テキスト
         holder.textView.setText(animalModelList.get(position).getAnimalType());
         // 画像
