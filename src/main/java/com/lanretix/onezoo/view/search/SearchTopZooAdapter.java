@@ -38,10 +38,15 @@ public class SearchTopZooAdapter extends RecyclerView.Adapter<SearchTopZooAdapte
             super(v);
             textView = v.findViewById(R.id.text_view);
             imageButton = v.findViewById(R.id.image_view);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            baseLeftMargin = params.leftMargin;
+            baseRightMargin = params.rightMargin;
         }
 
         public TextView textView;
         public ImageButton imageButton;
+        private final int baseLeftMargin;
+        private final int baseRightMargin;
     }
 
     /**
@@ -83,22 +88,17 @@ public class SearchTopZooAdapter extends RecyclerView.Adapter<SearchTopZooAdapte
     // アイテム表示時に呼び出される
     @Override
     public void onBindViewHolder(SearchTopZooAdapter.ViewHolder holder, int position) {
-        // Only the first and last rows get the outer gap, added to the margin the params already
-        // hold.
-        if (position == 0) {
+        // Only the first and last rows get the outer gap, added to the margin the row was
+        // inflated with.
+        {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int start = params.leftMargin + margin;
-            params.setMargins(start, params.topMargin, params.rightMargin, params.bottomMargin);
+            int start = holder.baseLeftMargin + (position == 0 ? margin : 0);
+            int end = holder.baseRightMargin + (position != 0 && position == getItemCount() - 1 ? margin : 0);
+            params.setMargins(start, params.topMargin, end, params.bottomMargin);
             // The left margin and the relative start margin get the same value, so either
             // resolution carries the gap.
             params.setMarginStart(start);
-            holder.itemView.setLayoutParams(params);
-        } else if (position == getItemCount() - 1) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-            int margin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.margin_search_top_recycler_start_end);
-            int end = params.rightMargin + margin;
-            params.setMargins(params.leftMargin, params.topMargin, end, params.bottomMargin);
             params.setMarginEnd(end);
             holder.itemView.setLayoutParams(params);
         }
