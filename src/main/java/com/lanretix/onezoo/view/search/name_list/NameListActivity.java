@@ -61,7 +61,7 @@ public class NameListActivity extends BaseActivity implements NameListAdapter.An
             "^[ゃ-ょ|や-よ|ヤ-ヨ|ﾔ-ﾖ].+$",
             "^[ら-ろ|ラ-ロ|ﾗ-ﾛ].+$",
             "^[わ-ん|ワ-ン|ﾜ-ﾝ].+$",
-            "^[^ぁ-ン].+$"
+            "^[^ぁ-ンｱ-\uFF9E].+$"
     };
 
     @Override
