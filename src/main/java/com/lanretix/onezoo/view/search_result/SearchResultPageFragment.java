@@ -93,7 +93,7 @@ public class SearchResultPageFragment extends Fragment implements SearchResultPa
     /**
      * The next screen receives the list through the private file "movie-list.file", written with
      * Java serialization, and only the tapped position goes in the "position" extra. writeObject
-     * needs the list and every MovieModel to be Serializable. The activity starts even after an
+     * needs the list and every MovieModel to be Serializable. The activity does not start after an
      * IOException.
      */
     @Override
@@ -101,13 +101,11 @@ public class SearchResultPageFragment extends Fragment implements SearchResultPa
         Intent intent = new Intent(getContext(), SearchResultMovieActivity.class);
         intent.putExtra("position", position);
 
-        try {
-            FileOutputStream fos = getActivity().openFileOutput("movie-list.file", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = getActivity().openFileOutput("movie-list.file", Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeObject(list);
-            out.close();
-            fos.close();
         } catch (IOException e) {
+            return;
         }
 
         startActivity(intent);
