@@ -16,7 +16,7 @@ class SearchResultPagePresenter {
     }
 
     void searchMovies(String keyword) {
-        List<String> keywordList = Arrays.asList(keyword.split("[ \u3000]+"));
+        List<String> keywordList = Arrays.asList(keyword.replaceFirst("^[ \u3000]+", "").split("[ \u3000]+"));
         repository.searchMovies(keywordList, list -> {
             view.invisibleProgress();
 
