@@ -96,12 +96,6 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
                 movieModels = (ArrayList<MovieModel>) ois.readObject();
                 ois.close();
                 fin.close();
-
-                //ファイル削除
-                File file = new File( "movie-list.file" );
-                if( file.exists() ){
-                    file.delete();
-                }
             } catch (ClassNotFoundException | IOException e) {
                 // On any read or deserialization failure, the screen opens with an empty list at
                 // position 0.
@@ -131,5 +125,19 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
     public int getInitialPosition() {
         // This is -1 when no position extra was passed and the file was read successfully.
         return position;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list is read again when the screen is recreated, so it is deleted only when the
+        // screen closes for good.
+        if (isFinishing()) {
+            //ファイル削除
+            File file = new File( getFilesDir(), "movie-list.file" );
+            if( file.exists() ){
+                file.delete();
+            }
+        }
     }
 }
