@@ -87,6 +87,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /*
     動画フラグメント
@@ -179,6 +180,7 @@ public class SearchResultMovieFragment extends Fragment implements
                 }
 
                 DateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String leftTime = "- " + format.format(timeRemaining);
                 leftTimeTextView.setText(leftTime);
 
@@ -470,6 +472,10 @@ public class SearchResultMovieFragment extends Fragment implements
         }
         // isVisibleToUser comes from setUserVisibleHint, so pages not visible to the user are not
         // started here. A visible page without a player builds one.
+        if (exoPlayer != null && playerView.getPlayer() != exoPlayer) {
+            initExoPlayerController(rootView);
+            playerView.setPlayer(exoPlayer);
+        }
         if(isVisibleToUser) {
             // 再生再開
             if (exoPlayer != null) {
