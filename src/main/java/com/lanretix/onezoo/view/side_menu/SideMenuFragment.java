@@ -190,8 +190,11 @@ public class SideMenuFragment extends Fragment implements AdapterView.OnItemClic
         // Ids are long; the cast keeps the low 32 bits, which is enough for ordinal-sized values.
         int id2 = (int) id;
         // The adapter's item id, not the position, picks the enum entry, because the position also
-        // counts the header row. Ids must therefore equal SideMenuItem ordinals; an id outside
-        // that range throws.
+        // counts the header row. Ids must therefore equal SideMenuItem ordinals; header rows report
+        // a negative id and are ignored, and any other id outside that range throws.
+        if (id2 < 0) {
+            return;
+        }
         switch (SideMenuAdapter.SideMenuItem.values()[id2]) {
             case MOVIE_TOP:
                 startMovieTab();
