@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -125,7 +126,11 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("<auth-user>", "<auth-password>");
+            if (host != null && host.equals(Uri.parse(myPageUrl).getHost())) {
+                handler.proceed("<auth-user>", "<auth-password>");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -230,7 +235,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
             super.onReceivedError(view, request, error);
             // The WebResourceRequest overload only exists from API 23, and it also fires for
             // subresource failures, not just the main page.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onWebViewError(error.getErrorCode());
             }
         }
