@@ -274,6 +274,7 @@ public class FriendFavoriteActivity extends BaseActivity implements
             if (userId.equals("GUEST"))
             {
                 adapter.setGuestUser(true);
+                recyclerView.setVisibility(View.VISIBLE);
             } else {
                 adapter.setGuestUser(false);
                 //get friend & favorite data
@@ -285,6 +286,7 @@ public class FriendFavoriteActivity extends BaseActivity implements
             }
         } else {
             adapter.setGuestUser(true);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -323,17 +325,22 @@ public class FriendFavoriteActivity extends BaseActivity implements
             switch (responseState) {
                 case Success:
                     if (model == null) {
+                        progressLatchTask.countDown(false);
                         return;
                     }
                     this.friendList = model.getFriends();
+                    // The response may arrive while either tab is showing, so the guest flag
+                    // changes only on the friend tab and the adapter is told which tab is current.
                     if (null == this.friendList || this.friendList.size() == 0) {
-                        adapter.setGuestUser(true);
+                        if (tabLayout.getSelectedTabPosition() == 0) {
+                            adapter.setGuestUser(true);
+                        }
                     } else {
-                        adapter.setGuestUser(false);
+                        if (tabLayout.getSelectedTabPosition() == 0) {
+                            adapter.setGuestUser(false);
+                        }
                         adapter.loadAnimalModel(this.friendList);
-                        // The response may arrive while either tab is showing, so the adapter is
-                        // told which tab is current.
-                        adapter.setFriendTabSelected(friendTabSelected);
+                        adapter.setFriendTabSelected(tabLayout.getSelectedTabPosition() == 0);
                     }
                     progressLatchTask.countDown(true);
                     break;
@@ -361,15 +368,20 @@ public class FriendFavoriteActivity extends BaseActivity implements
             switch (responseState) {
                 case Success:
                     if (model == null) {
+                        progressLatchTask.countDown(false);
                         return;
                     }
                     this.favoriteMovieList = model.getMovies();
                     if (null == this.favoriteMovieList || this.favoriteMovieList.size() == 0) {
-                        adapter.setGuestUser(true);
+                        if (tabLayout.getSelectedTabPosition() == 1) {
+                            adapter.setGuestUser(true);
+                        }
                     } else {
-                        adapter.setGuestUser(false);
+                        if (tabLayout.getSelectedTabPosition() == 1) {
+                            adapter.setGuestUser(false);
+                        }
                         adapter.loadFavoriteMovieModel(this.favoriteMovieList);
-                        adapter.setFriendTabSelected(friendTabSelected);
+                        adapter.setFriendTabSelected(tabLayout.getSelectedTabPosition() == 0);
                     }
                     progressLatchTask.countDown(true);
                     break;
@@ -405,20 +417,20 @@ public class FriendFavoriteActivity extends BaseActivity implements
     public void onClickFavoriteItem(List<MovieModel> movieList, int position) {
         Intent intent = new Intent(getBaseContext(), SearchResultMovieActivity.class);
         intent.putExtra("position", position);
-        try {
-            // MODE_PRIVATE overwrites the file on each tap, so it only ever holds the last list
-            // passed.
-            FileOutputStream outStream = openFileOutput("movie-list.file", Context.MODE_PRIVATE);
-            ObjectOutputStream outObjStream = new ObjectOutputStream(outStream);
+        // MODE_PRIVATE overwrites the file on each tap, so it only ever holds the last list
+        // passed.
+        try (FileOutputStream outStream = openFileOutput("movie-list.file", Context.MODE_PRIVATE);
+             ObjectOutputStream outObjStream = new ObjectOutputStream(outStream)) {
             // The list and its elements must be serializable. Otherwise writeObject throws
-            // NotSerializableException, which is an IOException and is ignored below.
+            // NotSerializableException, which is an IOException and is caught below.
             outObjStream.writeObject(movieList);
             // Closing the object stream first flushes its buffered data to the file. The following
             // close of the underlying stream then has nothing left to write.
             outObjStream.close();
             outStream.close();
         } catch (IOException e) {
-            //do nothing
+            // the next screen is not opened without the list
+            return;
         }
         startActivity(intent);
 
