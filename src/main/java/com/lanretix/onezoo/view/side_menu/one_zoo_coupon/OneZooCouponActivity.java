@@ -158,8 +158,8 @@ public class OneZooCouponActivity extends BaseActivity {
             super.onReceivedError(view, request, error);
             // The base implementation of this overload forwards main-frame errors to the
             // deprecated one. The version checks let exactly one overload handle each error. On M
-            // and later this one also fires for subresource failures.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // and later this one also fires for subresource failures, which are ignored here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onWebViewError(error.getErrorCode());
             }
         }
@@ -176,10 +176,10 @@ public class OneZooCouponActivity extends BaseActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            // HTTP errors after the page finished are ignored. Before that, the HTTP status code
-            // is passed as the error code, while the other paths pass WebViewClient error
-            // constants.
-            if (!pageFinished) {
+            // Subresource HTTP errors and HTTP errors after the page finished are ignored. Before
+            // that, the HTTP status code is passed as the error code, while the other paths pass
+            // WebViewClient error constants.
+            if (!pageFinished && request.isForMainFrame()) {
                 onWebViewError(errorResponse.getStatusCode());
             }
         }
