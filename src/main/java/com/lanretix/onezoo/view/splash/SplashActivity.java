@@ -73,6 +73,10 @@ public class SplashActivity extends FragmentActivity
      * passed on to MainActivity.
      */
     private boolean isStartPushNotification = false;
+    /**
+     * Request code of an error dialog that could not be shown after state was saved.
+     */
+    private Integer pendingErrorDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +101,12 @@ public class SplashActivity extends FragmentActivity
 
         // Runs on every resume, so coming back to the screen replays the GIF from the start.
         setupSplashAnimation();
+
+        if (pendingErrorDialog != null) {
+            final int requestDialog = pendingErrorDialog;
+            pendingErrorDialog = null;
+            showCommonErrorDialog(requestDialog);
+        }
     }
 
     @Override
@@ -118,7 +128,8 @@ public class SplashActivity extends FragmentActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // run() returns early once this is null.
+        // Pending polls and the delayed transition are dropped; run() returns early once this is null.
+        this.animationHandler.removeCallbacksAndMessages(null);
         this.animationHandler = null;
     }
 
@@ -184,8 +195,9 @@ public class SplashActivity extends FragmentActivity
     @Override
     public void showCommonErrorDialog(int requestDialog) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        // Showing a fragment dialog after state is saved would throw, so the error is dropped.
+        // Showing a fragment dialog after state is saved would throw, so the error is kept for onResume.
         if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            pendingErrorDialog = requestDialog;
             return;
         }
 
@@ -423,6 +435,7 @@ public class SplashActivity extends FragmentActivity
                 }
                 destination = TransitionDestination.ZooTop;
                 destination.queryParameter = zooCode;
+                break;
             case 6:
                 // The movie id comes from the "id" query parameter. Without it the destination is
                 // left unchanged.
