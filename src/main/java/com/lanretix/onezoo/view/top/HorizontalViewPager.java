@@ -48,9 +48,14 @@ public class HorizontalViewPager extends ViewPager{
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Cached here and nowhere else. Before the first focus change it is 0, so the band at line
-        // 180 lies above the view and no touch falls in it.
+        // Cached here and in onSizeChanged, so the band follows the current layout height.
         viewPagerHeight = (int)(this.getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewPagerHeight = h;
     }
 
 
