@@ -182,8 +182,10 @@ public class InfiniteRecyclerView extends RecyclerView implements ViewPager.OnPa
     protected void scrollToTab(int position) {
         scrollToTab(position, 0f, false); // タブを中央に合わせる
         // The underline owner is set after positioning, and every tab is rebound to show it.
-        infiniteRecyclerAdapter.setCurrentIndicatorPosition(position);
-        infiniteRecyclerAdapter.notifyDataSetChanged();
+        if (infiniteRecyclerAdapter != null) {
+            infiniteRecyclerAdapter.setCurrentIndicatorPosition(position);
+            infiniteRecyclerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -305,16 +307,19 @@ public class InfiniteRecyclerView extends RecyclerView implements ViewPager.OnPa
 
         if (view == null) {
             // Cleared before the call, so scrollToTab can set it again and retry on the next draw
-            // if the tab is still not laid out. This needs setupWithAdapter to have run.
+            // if the tab is still not laid out. Without a pager, the strip's own position is used.
             if (requestScrollToTab) {
                 requestScrollToTab = false;
-                scrollToTab(viewPager.getCurrentItem());
+                scrollToTab(viewPager != null ? viewPager.getCurrentItem() : indicatorPosition);
             }
 
             return;
         }
 
-        requestScrollToTab = false;
+        if (requestScrollToTab) {
+            requestScrollToTab = false;
+            scrollToTab(viewPager != null ? viewPager.getCurrentItem() : indicatorPosition);
+        }
 
         // indicatorGap widens both sides and indicatorScroll shifts the bar, so the underline
         // grows toward the next tab's width and place.
