@@ -117,10 +117,10 @@ public class InfiniteViewPagerAdapter extends FragmentStatePagerAdapter {
     // カーレントの位置に応じて次のアイテムを取得する
     public int setPagePosition(int position, int currentPosition) {
         int beforeDivider = position % (categoryModels.size());
-        int currentPage = (beforeDivider - currentPosition);
+        int currentPage = (currentPosition - beforeDivider);
         int halfDivided = categoryModels.size() / 2;
         if(currentPage < 0) {
-            currentPage = -currentPage;
+            currentPage += categoryModels.size();
         }
         if (currentPage > halfDivided) {
             return position - (categoryModels.size() - currentPage);
