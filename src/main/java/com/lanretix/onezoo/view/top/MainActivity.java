@@ -274,6 +274,8 @@ public class MainActivity extends SideMenuBaseActivity implements CategoryTabVis
     protected void onPause() {
         super.onPause();
         isPause = true;
+        // 一時停止中は位置情報の更新を止める(再開時はonResumeで再度取得する)
+        locationManager.removeUpdates(this);
     }
 
     @Override
