@@ -621,7 +621,7 @@ public class MovieFragment extends Fragment
 
         isMute = muteUtil.isMuted();
         if (!isMute) {
-            float max = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float max = 1f;
             exoPlayer.setVolume(max);
             muteButton.setImageBitmap(volumeButtonImage);
         } else {
@@ -636,6 +636,10 @@ public class MovieFragment extends Fragment
 
     @Override
     public void onMuteChanged(boolean isMuting) {
+        isMute = isMuting;
+        if (exoPlayer != null) {
+            exoPlayer.setVolume(isMuting ? DEFAULT_MIN_VOLUME : 1f);
+        }
         if (isMuting) {
             muteButton.setImageBitmap(muteButtonImage);
         } else {
@@ -658,7 +662,7 @@ public class MovieFragment extends Fragment
                 muteButton.setImageBitmap(muteButtonImage);
             }
         } else {
-            float max = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float max = 1f;
             exoPlayer.setVolume(max);
             muteButton.setImageBitmap(volumeButtonImage);
         }
@@ -882,7 +886,7 @@ public class MovieFragment extends Fragment
                 String leftTimeColon = "- ";
                 // Formats the remaining milliseconds as minutes and seconds, e.g. 210000 ms gives
                 // "- 03:30".
-                leftTimeColon += new SimpleDateFormat("mm:ss", Locale.US).format(leftTime);
+                leftTimeColon += String.format(Locale.US, "%02d:%02d", leftTime / 60000, leftTime / 1000 % 60);
                 leftTimeTextView.setText(leftTimeColon);// [ - 03:30 ]
 
                 // The icon is shown only while its container is visible, and checkFullScreen makes
