@@ -192,7 +192,7 @@ public class FriendTabFragment extends BaseMovieTabFragment implements ViewPager
             switch (errorType) {
                 case Success:
                     // An empty list goes on as null, which shows the no-movie page.
-                    if (response != null && response.getMovies().size() == 0) {
+                    if (response == null || response.getMovies().size() == 0) {
                         onUpdateMovieList(null);
                     } else {
                         // The cast requires getMovies to return an ArrayList. shuffle then
