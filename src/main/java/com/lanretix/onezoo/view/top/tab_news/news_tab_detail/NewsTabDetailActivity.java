@@ -117,9 +117,9 @@ public class NewsTabDetailActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                 }
             } else {
-                // This is checked before the paid-page test, so any URL with this prefix opens
+                // Any URL with this prefix, other than the paid landing page, opens
                 // AboutOneZooActivity.
-                if (url.startsWith("https://animal-clips.example/")) {
+                if (url.startsWith("https://animal-clips.example/") && !url.startsWith("https://animal-clips.example/paid/lp.html")) {
                     Intent intent = new Intent(view.getContext(), AboutOneZooActivity.class);
                     startActivity(intent);
                 } else if (url.contains("https://web.animal-clips.example/paid/lp.html") || url.contains("https://animal-clips.example/paid/lp.html")) {
