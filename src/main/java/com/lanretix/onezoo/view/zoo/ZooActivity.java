@@ -137,12 +137,12 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
         intent.putExtra(KEY_CATEGORY, ViewCategory.VoiceGuideBeaconOpen);
         intent.putExtra("KEY_BEACON_ID", beaconId);
         // Android requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity, as when
-        // called from a service. Below M, setFlags leaves CLEAR_TOP as the only flag.
+        // called from a service. Below M, setFlags sets NEW_TASK and CLEAR_TOP as the only flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);
     }
@@ -247,9 +247,12 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
 
     @Override
     public void startMapFragment(String topUrl, boolean isSideMenu) {
-        // The model is used without a null check, so the current zoo id must match an entry in the
-        // loaded list.
+        // If the current zoo id has no entry in the loaded list, this returns without opening
+        // anything.
         ZooModel model = presenter.fetchZooDataByZooId(presenter.getZooId());
+        if (model == null) {
+            return;
+        }
         // For this zoo the native GoogleMapFragment is used. Every other zoo gets the web
         // MapFragment built from the URL passed in.
         if ("higashiyama".equals(model.getZooNameRoman())) {
@@ -376,7 +379,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A commit after the state is saved throws IllegalStateException. The check runs only
-        // before the request, not when the callback commits later.
+        // before the request; the callback commits allowing state loss, as it may run later.
         if (fragmentManager==null || fragmentManager.isStateSaved()) {
             return;
         }
@@ -395,7 +398,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
 
             transaction
                     .replace(R.id.root, VoiceGuideFragment.newInstance(beaconId))
-                    .commit();
+                    .commitAllowingStateLoss();
         }, type -> {
             // Decoding failures show code 280; every other request error shows 180.
             if (type == BaseApiClient.RequestErrorType.DecodingFailed) {
