@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.facility_info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
                             .show("CommonMessageDialog");
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
             }
             // Returning true keeps the WebView from loading the URL, whichever branch ran.
