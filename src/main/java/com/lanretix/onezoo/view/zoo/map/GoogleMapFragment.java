@@ -345,6 +345,9 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
 
     @Override
     public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroyView();
     }
 
