@@ -200,7 +200,7 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
             int permissionCheck = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE);
             } else {
@@ -237,6 +237,14 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroyView();
     }
 
     /**
