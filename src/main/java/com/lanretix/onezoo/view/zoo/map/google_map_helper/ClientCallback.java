@@ -69,6 +69,7 @@ public class ClientCallback {
             // A missing body passes null, for which decodeStream returns null. That case takes the
             // placeholder path, the same as undecodable data.
             Bitmap bitmapTmp = BitmapFactory.decodeStream(response.body() != null ? response.body().byteStream() : null);
+            response.close();
             // Bitmapがnullの場合はviewにバツ印を指定する
             Bitmap bitmap;
             if (bitmapTmp == null) {
@@ -119,6 +120,7 @@ public class ClientCallback {
         public void onResponse(@NonNull Call call, Response response) {
             // A missing body or undecodable data both give null here.
             Bitmap bitmapTmp = BitmapFactory.decodeStream(response.body() != null ? response.body().byteStream() : null);
+            response.close();
             // Bitmapがnullの場合はマーカーを生成しない
             Bitmap bitmap;
             if (bitmapTmp == null) {
