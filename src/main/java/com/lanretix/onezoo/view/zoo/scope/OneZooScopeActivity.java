@@ -104,18 +104,27 @@ public class OneZooScopeActivity extends BaseActivity
         }
     }
 
-
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (null != locationManager) {
+            locationManager.removeUpdates(this);
+        }
+    }
 
     /**
      * フラグメントの追加
      */
     private void showFragment() {
         // フラグメントを追加する
-        fragment = new OneZooScopeFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(binding.containerLayout.getId(), fragment);
-        // コミット
-        transaction.commit();
+        fragment = (OneZooScopeFragment) getSupportFragmentManager().findFragmentById(binding.containerLayout.getId());
+        if (null == fragment) {
+            fragment = new OneZooScopeFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(binding.containerLayout.getId(), fragment);
+            // コミット
+            transaction.commit();
+        }
 
         // 位置情報を検知する
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
