@@ -245,6 +245,9 @@ public class OneZooScopeFragment extends Fragment implements OneZooScopeView<Lis
         // A zero previous spacing is ignored, so no zoom step is taken from it.
         if (beforeDistance != 0f) {
             // キャプチャーサイズ変更
+            if (sensorRect == null || previewRequestBuilder == null || captureSession == null) {
+                return;
+            }
             final int zoomBefore = zoomLevel;
             // A shrinking finger spacing raises zoomLevel and a growing one lowers it. Each
             // callback moves at most one step, within 0..zoomLevelMax.
@@ -402,6 +405,7 @@ public class OneZooScopeFragment extends Fragment implements OneZooScopeView<Lis
         // Stopping the scan here ends the capture loop and the timer while the fragment is not
         // visible.
         stopScan();
+        closeCamera();
     }
 
     @Override
