@@ -141,7 +141,7 @@ public class ScopeHistoryActivity extends BaseActivity
 
                 imageData = new ScopeHistoryListAdapter.ImageData(image, exif);
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 imageData = null;
                 e.printStackTrace();
             }
@@ -153,8 +153,13 @@ public class ScopeHistoryActivity extends BaseActivity
         protected void onPostExecute(ScopeHistoryListAdapter.ImageData resImageData) {
             ScopeHistoryActivity activity = ref.get();
             if(activity != null && resImageData != null) {
-                // Uses the file's index in fileList as the insertion position.
-                int pos = activity.fileList.indexOf(resImageData.file);
+                // Inserts before the first shown item whose file comes later in fileList.
+                int index = activity.fileList.indexOf(resImageData.file);
+                int pos = 0;
+                while (pos < activity.imageDataList.size()
+                        && activity.fileList.indexOf(activity.imageDataList.get(pos).file) < index) {
+                    pos++;
+                }
                 activity.imageDataList.add(pos, resImageData);
                 activity.adapter.notifyDataSetChanged();
             }
