@@ -85,7 +85,13 @@ public class TouchView extends AppCompatImageView implements View.OnTouchListene
          * （2本の指の間の距離）
          */
         distance = getFingerSpacing(event);
-        // preDistance only advances when the listener fires, so slow pinches add up until they
+        if (preDistance == 0) {
+          // ピンチ開始時は基準距離を記録するだけ
+          preDistance = distance;
+          break;
+        }
+        // After the first two-finger event sets it, preDistance only advances when the listener
+        // fires, so slow pinches add up until they
         // pass the threshold. Example: threshold 30px, preDistance 200, distance 231 gives 31 >
         // 30, which fires and sets preDistance to 231. The int cast drops the fraction.
         if (this.zoomChangeThreshold < (int)Math.abs(distance - preDistance)) {
