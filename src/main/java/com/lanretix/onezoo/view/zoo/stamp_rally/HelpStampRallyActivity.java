@@ -24,6 +24,10 @@ public class HelpStampRallyActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                               String realm) {
+            if (!"web.stamp-guide.example".equals(host)) {
+                handler.cancel();
+                return;
+            }
             handler.proceed(
                     "BASIC_AUTH_USER",
                     "BASIC_AUTH_PASSWORD"
