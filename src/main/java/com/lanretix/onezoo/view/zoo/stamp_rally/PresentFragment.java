@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,17 @@ public class PresentFragment extends ZooCategoryBaseFragment implements View.OnC
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                               String realm) {
-            handler.proceed(
-                    "BASIC_AUTH_USER",
-                    "BASIC_AUTH_PASSWORD"
-            );
+            Bundle args = getArguments();
+            String presentUrl = args != null ? args.getString(KEY_ARGS_PRESENT_URL) : null;
+            String presentHost = presentUrl != null ? Uri.parse(presentUrl).getHost() : null;
+            if (presentHost != null && presentHost.equalsIgnoreCase(host)) {
+                handler.proceed(
+                        "BASIC_AUTH_USER",
+                        "BASIC_AUTH_PASSWORD"
+                );
+            } else {
+                handler.cancel();
+            }
         }
 
         @Override
