@@ -73,6 +73,11 @@ public class StampRallyFragment
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                               String realm) {
+            String expectedHost = stampListUrl != null ? Uri.parse(stampListUrl).getHost() : null;
+            if (expectedHost == null || !expectedHost.equalsIgnoreCase(host)) {
+                handler.cancel();
+                return;
+            }
             handler.proceed(
                     "BASIC_AUTH_USER",
                     "BASIC_AUTH_PASSWORD"
@@ -252,6 +257,9 @@ public class StampRallyFragment
         if(paused) {
             GATracker.getInstance().updateTrackingParameter(webView);
             paused = false;
+            if (isDetail) {
+                locationStart();
+            }
         } else {
             Repro.track("【画面】スタンプラリー");
         }
@@ -262,6 +270,9 @@ public class StampRallyFragment
         super.onPause();
 
         paused = true;
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     // ★　Click
