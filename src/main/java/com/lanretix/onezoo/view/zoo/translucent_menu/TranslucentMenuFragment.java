@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.translucent_menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -203,7 +204,11 @@ public class TranslucentMenuFragment extends Fragment {
                     } else {
                         Log.d(TAG, "target url \"" + url + "\"");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "no activity to open ( uri = " + uri.toString() + ")", e);
+                        }
                     }
                 }
             }
