@@ -208,6 +208,7 @@ public class VoiceGuideListFragment extends ZooCategoryBaseFragment implements V
 					if (originalFragment.getContext() == null) {
 						return;
 					}
+					originalFragment.progressView.setVisibility(View.INVISIBLE);
 
 					FragmentManager fragmentManager = originalFragment.getFragmentManager();
 					if (fragmentManager == null || fragmentManager.isStateSaved()) {
