@@ -141,7 +141,7 @@ public class EventChunkUploader {
             try {
                 z.a(context, contextJson, false);
             } catch (IOException e2) {
-                m.b( "EventChunkUploader: failed write context information to file for the second time.", e );
+                m.b( "EventChunkUploader: failed write context information to file for the second time.", e2 );
             }
         }
     }
