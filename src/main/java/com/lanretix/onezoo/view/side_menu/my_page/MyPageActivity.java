@@ -253,9 +253,9 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            // HTTP errors are acted on only while a page is loading. onPageStarted resets the
+            // HTTP errors of the page itself are acted on only while it is loading. onPageStarted resets the
             // flag, so a late 404 for an image after onPageFinished is ignored.
-            if (!pageFinished) {
+            if (!pageFinished && (request == null || request.isForMainFrame())) {
                 onWebViewError(errorResponse.getStatusCode());
             }
         }
