@@ -81,7 +81,11 @@ public class NewsTabFragment extends Fragment {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_BASIC_AUTH_ID", "YOUR_BASIC_AUTH_PASSWORD");
+            if ("web.animal-clips.example".equals(host)) {
+                handler.proceed("YOUR_BASIC_AUTH_ID", "YOUR_BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
