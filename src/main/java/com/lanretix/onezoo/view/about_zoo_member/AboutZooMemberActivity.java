@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.about_zoo_member;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,7 +34,11 @@ public class AboutZooMemberActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            if ("web.portal.example".equals(host)) {
+                handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -44,7 +49,11 @@ public class AboutZooMemberActivity extends BaseActivity {
                 Uri uri = Uri.parse("https://portal.example/");
                 if (uri.getHost() != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // 対応するアプリが無い場合は何もしない
+                    }
                 }
             }
         }
