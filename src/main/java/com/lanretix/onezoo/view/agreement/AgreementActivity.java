@@ -69,7 +69,11 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
+            if ("web.animalapp.example".equals(host)) {
+                handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         // Every link the page navigates to opens in DefaultBrowserActivity. Returning true keeps
