@@ -31,7 +31,11 @@ public class AboutOneZooActivity extends BaseActivity implements View.OnClickLis
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            if ("portal.example".equals(host)) {
+                handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         // Every navigation the page starts, link taps included, opens in PaymentBrowserActivity.
