@@ -491,13 +491,17 @@ public class SearchTopActivity extends SideMenuBaseActivity implements CommonMes
     }
 
     /**
-     * Used only by the WebView loaded on Enter. It answers every HTTP authentication request with
-     * the fixed user name and password below.
+     * Used only by the WebView loaded on Enter. It answers HTTP authentication requests from the
+     * search host with the fixed user name and password below.
      */
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            if ("web.animalsearch.example".equals(host)) {
+                handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
     };
 
