@@ -78,7 +78,11 @@ public class OneZooScopeHelpActivity extends BaseActivity implements View.OnClic
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("AUTH_USER_PLACEHOLDER", "AUTH_PASSWORD_PLACEHOLDER");
+            if ("web.animalpark.example".equals(host)) {
+                handler.proceed("AUTH_USER_PLACEHOLDER", "AUTH_PASSWORD_PLACEHOLDER");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
