@@ -120,11 +120,15 @@ public class MemberRegistrationCompletionFragment extends Fragment implements Me
      */
     private WebViewClient webViewClient = new WebViewClient() {
 
-        // Every HTTP auth challenge is answered with the same fixed credentials, whatever the host
-        // or realm.
+        // HTTP auth challenges from the page's own host are answered with the same fixed
+        // credentials, whatever the realm.
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_BASIC_AUTH_ID", "YOUR_BASIC_AUTH_PASSWORD");
+            if ("web.app.example".equals(host)) {
+                handler.proceed("YOUR_BASIC_AUTH_ID", "YOUR_BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
