@@ -103,7 +103,11 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     protected WebViewClient contactUsWebViewClient = new WebViewClient(){
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+            if ("web.service.example".equals(host)) {
+                handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url){
