@@ -1,6 +1,7 @@
 package com.lanretix.onezoo.view.zoo.zoo_news_list;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,14 @@ public class ZooNewsListFragment extends ZooCategoryBaseFragment implements View
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            Bundle args = getArguments();
+            String newsUrl = args != null ? args.getString(KEY_ARGS_NEWS_URL) : null;
+            String newsHost = newsUrl != null ? Uri.parse(newsUrl).getHost() : null;
+            if (newsHost != null && newsHost.equalsIgnoreCase(host)) {
+                handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
