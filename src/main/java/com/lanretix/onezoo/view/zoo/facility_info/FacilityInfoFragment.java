@@ -95,7 +95,14 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
     private android.webkit.WebViewClient webViewClient = new android.webkit.WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            Bundle args = getArguments();
+            String facilityUrl = args != null ? args.getString(KEY_ARGS_FACILITY_URL) : null;
+            String facilityHost = facilityUrl != null ? Uri.parse(facilityUrl).getHost() : null;
+            if (facilityHost != null && facilityHost.equalsIgnoreCase(host)) {
+                handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -103,7 +110,7 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
 
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?animalsite\\.example$")) {
+            if (host == null || host.matches("^(.*\\.)?animalsite\\.example$")) {
 
                 // 自サイト内のページはアプリ内ブラウザで表示する
                 Intent intent = new Intent(view.getContext(), DefaultBrowserActivity.class);
