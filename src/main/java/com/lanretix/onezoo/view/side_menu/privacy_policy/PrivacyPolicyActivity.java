@@ -1,6 +1,7 @@
 package com.lanretix.onezoo.view.side_menu.privacy_policy;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -90,7 +91,11 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             // 指定した認証情報をセット
-            handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            if ("web.animal-movies.example".equals(host) || "www.carrier.example".equals(host)) {
+                handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         // Always returns true, so the WebView itself never navigates away from the policy page.
@@ -101,9 +106,13 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
             // 自社ホストチェック
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (host != null && !host.matches("^(.*[^a-zA-Z0-9_])?animal-movies\\.example$")) {
+            if (host != null && !host.matches("^(.*\\.)?animal-movies\\.example$")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 対応するアプリが無い場合は何もしない
+                }
                 return true;
             }
             Intent intent = new Intent(view.getContext(), DefaultBrowserActivity.class);
