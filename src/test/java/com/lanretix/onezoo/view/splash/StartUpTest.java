@@ -142,6 +142,15 @@ public class StartUpTest {
     }
 
     @Test
+    public void aZooLinkThatAlsoCarriesAnIdStillOpensTheZoo() throws Exception {
+        // The zoo case must not fall through into the movie case when the link has an id too.
+        agree(1);
+        final Intent zoo = FirstStart.startUp("onezoo://zoo?name=Higashiyama%20Zoo&id=m1");
+        assertEquals(ZooActivity.class.getName(), zoo.getComponent().getClassName());
+        assertEquals("Higashiyama Zoo", zoo.getStringExtra(ZooActivity.KEY_ZOO_NAME));
+    }
+
+    @Test
     public void anOptionalUpdateLetsTheStartGoOnAndAForcedOneOpensTheStore() throws Exception {
         version.addProperty("required_version", 3.0);
         final Activity splash = FirstStart.start(FirstStart.next(FirstStart.start(FirstStart.launch(null))));
