@@ -164,6 +164,18 @@ public class SideMenuFragmentTest {
     }
 
     @Test
+    public void tappingTheHeaderRowDoesNothing() {
+        // The header row reports id -1; tapping it must neither crash nor open a screen.
+        MainActivity host = openMenu();
+        ListView listView = list(host);
+        assertEquals(-1, listView.getItemIdAtPosition(0));
+        listView.performItemClick(null, 0, listView.getItemIdAtPosition(0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("fragment_tag_sidemenu"));
+    }
+
+    @Test
     public void aGuestWithoutAnAccountLearnsAboutMembership() {
         MainActivity host = openMenu();
         list(host).findViewById(R.id.button_login).performClick();
