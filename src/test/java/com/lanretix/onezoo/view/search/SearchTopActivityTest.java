@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanretix.onezoo.ApiCalls;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.view.animal_info.AnimalInfoActivity;
@@ -139,6 +141,24 @@ public class SearchTopActivityTest {
         ApiCalls.runUntil("the list", () -> list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return activity;
+    }
+
+    @Test
+    public void fewerThanFifteenTagsLeaveTheRestOfTheTagsEmpty() throws Exception {
+        // With 12 tags on the back end the screen still opens, and the last three of its 15 tags are blank.
+        final JsonObject m5 = OnezooApiServer.data().getAsJsonArray("movies").get(4).getAsJsonObject();
+        final JsonArray tags = m5.getAsJsonArray("tags");
+        m5.add("tags", new JsonArray());
+        try {
+            final FlexboxLayout flex = loaded().findViewById(R.id.flex_layout);
+            assertEquals(15, flex.getChildCount());
+            assertEquals("yawn", ((TextView) flex.getChildAt(11)).getText().toString());
+            for (int i = 12; i < 15; i++) {
+                assertEquals("", ((TextView) flex.getChildAt(i)).getText().toString());
+            }
+        } finally {
+            m5.add("tags", tags);
+        }
     }
 
     @Test
