@@ -636,7 +636,7 @@ public class SearchResultMovieFragment extends Fragment implements
         sharedPreference.addListener(this);
         isMute = sharedPreference.isMuted();
         if (!isMute) {
-            float volumeFraction = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float volumeFraction = 1f;
             exoPlayer.setVolume(volumeFraction);
             muteButton.setImageBitmap(volumeButtonImage);
         } else {
@@ -657,8 +657,11 @@ public class SearchResultMovieFragment extends Fragment implements
      */
     @Override
     public void onMuteChanged(boolean isMuted) {
-        // Only the icon follows the shared setting here; isMute and the player volume stay as they
-        // are.
+        // The icon, isMute and the player volume all follow the shared setting here.
+        isMute = isMuted;
+        if (exoPlayer != null) {
+            exoPlayer.setVolume(isMuted ? DEFAULT_MIN_VOLUME : 1f);
+        }
         if (isMuted) {
             muteButton.setImageBitmap(muteButtonImage);
         } else {
@@ -680,7 +683,7 @@ public class SearchResultMovieFragment extends Fragment implements
                 v.setImageBitmap(muteButtonImage);
             }
         } else {
-            float volumeFlag = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float volumeFlag = 1f;
             exoPlayer.setVolume(volumeFlag);
             v.setImageBitmap(volumeButtonImage);
         }
