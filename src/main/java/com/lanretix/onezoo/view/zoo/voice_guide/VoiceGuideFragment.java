@@ -3,7 +3,6 @@ package com.lanretix.onezoo.view.zoo.voice_guide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +41,7 @@ import io.repro.android.Repro;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 // 音声ガイドのフェイルメントクラス.
 public class VoiceGuideFragment extends ZooCategoryBaseFragment
@@ -350,6 +350,7 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
 
         // Set the max duration to the layout
         SimpleDateFormat df = new SimpleDateFormat("mm:ss", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only minutes and seconds are shown. For example, 95000 ms prints "01:35", and hours are
         // dropped.
         String printTime = df.format(maxDuration);
@@ -441,6 +442,7 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
     private void showPlayTime() {
         final long time = mediaPlayer.getCurrentPosition();
         final SimpleDateFormat df = new SimpleDateFormat("mm:ss", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         final String playTime = df.format(time);
         currentTextView.setText(playTime);
     }
@@ -478,15 +480,9 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
 
         if (isMute) {
             // 現状はミュートなので、ミュートを解除
-            // システム設定されている最新の音量値を取得
-            AudioManager audioManager =
-                    (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-            int mediaVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-
-            // Unmuting applies the current system music-stream volume to the player. Muting only
-            // zeroes the player volume and leaves the system volume as is.
-            float newVolume = CommonUtil.constrainValue(mediaVolume);
-            // システム設定されている音量値に速やかに設定
+            // Unmuting restores the player's full gain (1f); the system music-stream volume applies
+            // on top. Muting only zeroes the player volume and leaves the system volume as is.
+            float newVolume = 1f;
             mediaPlayer.setVolume(newVolume, newVolume);
             //音量ボタンに画像を入れ替える
             voiceGuideVolume.setImageResource(R.drawable.button_volume_icon);
