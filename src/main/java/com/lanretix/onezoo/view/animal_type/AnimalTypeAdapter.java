@@ -710,20 +710,32 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
     }
 
     /**
-     * list must not be null: its size is read whenever the new-movie tab is showing. Rows are
-     * notified only for the visible tab.
+     * list should not be null: a null list keeps showing the progress row. Rows are notified only
+     * for the visible tab, or when the intro list brings in the tab row.
      */
     void loadNewMovieList(List<MovieModel> list) {
+        int oldCount = getItemCount();
         this.movieList = list;
         if (newMovieSelected) {
-            notifyItemRangeChanged(3, list.size());
+            notifyRowsFromTab(oldCount);
         }
     }
 
     void loadIntroList(List<AnimalIntroModel> list) {
+        int oldCount = getItemCount();
         this.animalIntroList = list;
-        if (!newMovieSelected) {
-            notifyItemRangeChanged(3, list.size());
+        if (!newMovieSelected || movieList == null) {
+            notifyRowsFromTab(oldCount);
+        }
+    }
+
+    private void notifyRowsFromTab(int oldCount) {
+        int newCount = getItemCount();
+        notifyItemRangeChanged(2, Math.min(oldCount, newCount) - 2);
+        if (newCount > oldCount) {
+            notifyItemRangeInserted(oldCount, newCount - oldCount);
+        } else if (newCount < oldCount) {
+            notifyItemRangeRemoved(newCount, oldCount - newCount);
         }
     }
 
@@ -808,13 +820,15 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
             newMovieSelected = true;
             notifyItemChanged(2);
             if (animalIntroList != null) {
-                // Removal and insertion counts mirror getItemCount: one row for an empty list,
-                // otherwise the list size.
+                // Removal and insertion counts mirror getItemCount: one row for an empty list or
+                // the progress row, otherwise the list size.
                 if (animalIntroList.size() == 0) {
                     notifyItemRangeRemoved(3, 1);
                 } else {
                     notifyItemRangeRemoved(3, animalIntroList.size());
                 }
+            } else {
+                notifyItemRangeRemoved(3, 1);
             }
             if (movieList != null) {
                 if (movieList.size() == 0) {
@@ -822,6 +836,8 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
                 } else {
                     notifyItemRangeInserted(3, movieList.size());
                 }
+            } else {
+                notifyItemRangeInserted(3, 1);
             }
         }
     }
@@ -836,6 +852,8 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
                 } else {
                     notifyItemRangeRemoved(3, movieList.size());
                 }
+            } else {
+                notifyItemRangeRemoved(3, 1);
             }
             if (animalIntroList != null) {
                 if (animalIntroList.size() == 0) {
@@ -843,6 +861,8 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
                 } else {
                     notifyItemRangeInserted(3, animalIntroList.size());
                 }
+            } else {
+                notifyItemRangeInserted(3, 1);
             }
         }
     }
