@@ -266,16 +266,13 @@ public class AnimalTypeActivity extends BaseActivity implements AnimalTypeAdapte
         // アクセストラッカー
         GATracker.getInstance().sendEvent("【click】動物種詳細", "新着動画アイコンクリック", movie.getTitle());
         Intent intent = new Intent(this, SearchResultMovieActivity.class);
-        try {
+        try (FileOutputStream fos = openFileOutput("movie-list.file", MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             // The list goes through a private file instead of the intent. MODE_PRIVATE replaces
             // the previous click's file. It is copied into an ArrayList so that one concrete list
             // type is serialized, whatever List the adapter passed.
-            FileOutputStream fos = openFileOutput("movie-list.file", MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
             ArrayList<MovieModel> l = new ArrayList<>(list);
             os.writeObject(l);
-            os.close();
-            fos.close();
         } catch (IOException ex) {
             // Without the written list the index has nothing to refer to, so the screen is not opened.
             return;
