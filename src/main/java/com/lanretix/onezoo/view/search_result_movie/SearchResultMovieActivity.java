@@ -49,21 +49,18 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
         Intent intent =  new Intent(context, SearchResultMovieActivity.class);
 
         //動画をFileに保存
-        try {
-            FileOutputStream fout = context.openFileOutput("movie-list.file", context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fout);
+        try (FileOutputStream fout = context.openFileOutput("movie-list.file", context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 
             //単一の動画リストを生成
             List<MovieModel> movieModels = new ArrayList<>();
             movieModels.add(movieModel);
 
             // The list is written as an ArrayList because onCreate casts the read object back to
-            // ArrayList<MovieModel>. Any IOException here is swallowed and the activity still
-            // starts.
+            // ArrayList<MovieModel>. After an IOException here the activity is not started.
             oos.writeObject(movieModels);
-            oos.close();
-            fout.close();
         } catch (IOException e) {
+            return;
         }
 
         //単一のインデックス指定
