@@ -82,6 +82,8 @@ public class NikukyuuLikeButtonView extends ConstraintLayout {
 
     public NikukyuuLikeButtonView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView(context);
     }
 
     public NikukyuuLikeButtonView(Context context) {
