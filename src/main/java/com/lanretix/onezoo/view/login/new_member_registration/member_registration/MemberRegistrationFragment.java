@@ -145,7 +145,7 @@ public class MemberRegistrationFragment extends Fragment implements AdapterView.
     @Override
     public void showCommentListApiErrorDialog() {
         FragmentActivity activity = getActivity();
-        if (activity == null) return;
+        if (activity == null || activity.getSupportFragmentManager().isStateSaved()) return;
 
         // Same error code and tag as the check screen's API errors.
         ErrorCodeDialog errorCodeDialog = ErrorCodeDialog.newInstance("100");
@@ -167,7 +167,7 @@ public class MemberRegistrationFragment extends Fragment implements AdapterView.
                         R.anim.activity_slideout_right)
                 .addToBackStack(null)
                 .replace(R.id.root, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MemberRegistrationCheckFragment extends Fragment implements MemberR
      */
     private void showApiErrorDialog() {
         FragmentActivity activity = getActivity();
-        if (activity == null) return;
+        if (activity == null || activity.getSupportFragmentManager().isStateSaved()) return;
 
         ErrorCodeDialog errorCodeDialog = ErrorCodeDialog.newInstance("100");
         errorCodeDialog.show(activity.getSupportFragmentManager(), "CommonMessageDialog");
