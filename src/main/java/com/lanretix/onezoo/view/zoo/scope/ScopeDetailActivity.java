@@ -41,20 +41,23 @@ public class ScopeDetailActivity extends BaseActivity {
             // Any missing extra comes back as null and is passed on to the fragment as null.
             Uri animalImageUri = getIntent().getParcelableExtra(SCOPE_DETAIL_ANIMAL_IMAGE_URI);
 
-            ScopeDetailFragment detailFragment = new ScopeDetailFragment();
-            Bundle bundle = new Bundle();
-            // Only the animal key changes, from _EXTRA to _ARG. The other keys are literals
-            // matching the extra names, so renaming a constant above leaves them unchanged.
-            bundle.putSerializable("SCOPE_DETAIL_ANIMAL_ARG", animalExtra);
-            bundle.putString("SCOPE_DETAIL_ZOO_ID", zooId);
-            bundle.putString("SCOPE_DETAIL_ZOO_NAME", zooName);
-            bundle.putString("SCOPE_DETAIL_SPOT_ID", spotId);
-            bundle.putParcelable("SCOPE_DETAIL_ANIMAL_IMAGE_URI", animalImageUri);
+            ScopeDetailFragment detailFragment = (ScopeDetailFragment) getSupportFragmentManager().findFragmentById(binding.containerLayout.getId());
+            if (null == detailFragment) {
+                detailFragment = new ScopeDetailFragment();
+                Bundle bundle = new Bundle();
+                // Only the animal key changes, from _EXTRA to _ARG. The other keys are literals
+                // matching the extra names, so renaming a constant above leaves them unchanged.
+                bundle.putSerializable("SCOPE_DETAIL_ANIMAL_ARG", animalExtra);
+                bundle.putString("SCOPE_DETAIL_ZOO_ID", zooId);
+                bundle.putString("SCOPE_DETAIL_ZOO_NAME", zooName);
+                bundle.putString("SCOPE_DETAIL_SPOT_ID", spotId);
+                bundle.putParcelable("SCOPE_DETAIL_ANIMAL_IMAGE_URI", animalImageUri);
 
-            detailFragment.setArguments(bundle);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(binding.containerLayout.getId(), detailFragment);
-            transaction.commit();
+                detailFragment.setArguments(bundle);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(binding.containerLayout.getId(), detailFragment);
+                transaction.commit();
+            }
         } else {
             finish();
         }

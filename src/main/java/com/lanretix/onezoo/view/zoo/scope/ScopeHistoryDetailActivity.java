@@ -33,11 +33,14 @@ public class ScopeHistoryDetailActivity extends BaseActivity
         binding.navigationBar.setTitle("保存履歴(最大200件)").setBackBtn(this);
 
         if(getIntent() != null) {
-            ScopeHistoryDetailFragment detailFragment = new ScopeHistoryDetailFragment();
-            detailFragment.setArguments(getIntent().getExtras());
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(binding.containerLayout.getId(), detailFragment);
-            transaction.commit();
+            ScopeHistoryDetailFragment detailFragment = (ScopeHistoryDetailFragment) getSupportFragmentManager().findFragmentById(binding.containerLayout.getId());
+            if (null == detailFragment) {
+                detailFragment = new ScopeHistoryDetailFragment();
+                detailFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(binding.containerLayout.getId(), detailFragment);
+                transaction.commit();
+            }
         } else {
             finish();
         }
