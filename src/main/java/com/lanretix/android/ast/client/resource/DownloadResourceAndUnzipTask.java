@@ -114,6 +114,7 @@ class DownloadResourceAndUnzipTask {
 			}
 		};
 		executorService.execute(runnable);
+		executorService.shutdown();
 	}
 
 	private ResourceConstants.ResourceResult doInBackground() {
