@@ -123,7 +123,7 @@ public class ALMLWrapper {
 
         mAuOneOtherTokenCallback = callback;
 
-        mClient.getAuOneOther(activity, clientId, apikey, new ALMLClientAuOneOtherTokenCallback(), otherToken, isAppAuth);
+        mClient.getAuOneOther(activity, clientId, apikey, new ALMLClientAuOneOtherTokenCallback(callback), otherToken, isAppAuth);
     }
 
     /**
@@ -157,9 +157,15 @@ public class ALMLWrapper {
     }
 
     private class ALMLClientAuOneOtherTokenCallback implements ALMLClient.IAuOneOtherTokenCallback {
+        private final IALMLAuOneOtherTokenCallback mCallback;
+
+        ALMLClientAuOneOtherTokenCallback(IALMLAuOneOtherTokenCallback callback) {
+            mCallback = callback;
+        }
+
         @Override
         public void onGetAuOneOtherResult(int ret, String token, Map<String, Object> errobj) {
-            mAuOneOtherTokenCallback.onGetAuOneOtherResult(ret, token, errobj);
+            mCallback.onGetAuOneOtherResult(ret, token, errobj);
         }
     }
 }
