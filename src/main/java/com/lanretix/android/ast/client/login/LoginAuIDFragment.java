@@ -499,7 +499,7 @@ public class LoginAuIDFragment extends LoginFragment {
             String targetUrl = LoginHelper.getManualLoginForPasswordUnregisteredUrl(getApplicationContext());
             // The form is filled only on pages whose URL starts with the manual-login URL; each
             // such finished page triggers the fill again.
-            if (targetUrl != null && url.startsWith(targetUrl)) {
+            if (mLoginInfo != null && targetUrl != null && url.startsWith(targetUrl)) {
                 NativeAIPRequestResponseLoadURLForExternal loadURLForExternal = (NativeAIPRequestResponseLoadURLForExternal) mLoginInfo.getResponse();
                 String script = String.format(AUTO_FILL_TEMPLATE_WRAPPER, String.format(AUTO_FILL_TEMPLATE,
                         escapeForJsString(loadURLForExternal.getLoginID()),
