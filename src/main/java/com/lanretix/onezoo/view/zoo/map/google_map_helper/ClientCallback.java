@@ -61,7 +61,7 @@ public class ClientCallback {
         public void onFailure(@NonNull Call call, IOException e) {
             // A network failure only logs. No marker is created, so resSmall and resLarge are
             // never called for this model.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         @Override
@@ -113,7 +113,7 @@ public class ClientCallback {
 
         @Override
         public void onFailure(@NonNull Call call, IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         @Override
