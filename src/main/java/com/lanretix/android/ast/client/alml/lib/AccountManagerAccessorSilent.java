@@ -200,7 +200,7 @@ class AccountManagerAccessorSilent {
                     return null;
                 }
                 final Account account;
-                if ((account = getAccount(mAccountType)) == null) {
+                if ((account = getAccount(ApiUtil.TokenApiType.GET_AUONE_TOKEN)) == null) {
                     sendResult(-40,
                             null, null, null);
                     return null;
