@@ -198,7 +198,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
 
         transaction
                 .replace(R.id.root, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void setSlideAnimationFragment(boolean isSideMenu, Fragment fragment) {
@@ -216,7 +216,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
 
         transaction
             .replace(R.id.root, fragment)
-            .commit();
+            .commitAllowingStateLoss();
     }
 
     /**
@@ -518,12 +518,12 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
             translucentMenuFragment = TranslucentMenuFragment.newInstance(url, zooName);
             transaction.add(R.id.menu, translucentMenuFragment, tag)
                     .addToBackStack( null )
-                    .commit();
+                    .commitAllowingStateLoss();
         } else {
             translucentMenuFragment = (TranslucentMenuFragment)fragment;
             transaction.show(translucentMenuFragment)
                     .addToBackStack( null )
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
     }
@@ -538,7 +538,7 @@ public class ZooActivity extends SideMenuBaseActivity implements IZooView {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.root, new ZooListFragment())
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
