@@ -96,10 +96,10 @@ public class NewsTabDetailActivity extends BaseActivity implements View.OnClickL
 
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            // A host of animal-clips.example, or one ending in it after a non-word character such
+            // A host of animal-clips.example, or one ending in it after a dot such
             // as web.animal-clips.example, counts as internal. A URL with no host also takes the
             // internal branch.
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?animal-clips\\.example$") == false) {
+            if (host != null && host.matches("^(.*\\.)?animal-clips\\.example$") == false) {
                 // Smart Pass users get a dialog and stay on this page; other users get the link
                 // opened in another app.
                 if (CommonUtil.isSmartPassUser()) {
