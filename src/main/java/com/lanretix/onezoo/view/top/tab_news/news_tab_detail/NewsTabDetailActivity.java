@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.top.tab_news.news_tab_detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -114,7 +115,11 @@ public class NewsTabDetailActivity extends BaseActivity implements View.OnClickL
                     GATracker.getInstance().sendEvent("【click】ニュース詳細", "イベント詳細リンクをクリック", url);
                     // 他アプリで起動する
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
             } else {
                 // Any URL with this prefix, other than the paid landing page, opens
