@@ -151,7 +151,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             Uri urlUri = Uri.parse(url);
             String host = urlUri.getHost();
 
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?animalpark\\.example$")) {
+            if (host == null || host.matches("^(.*\\.)?animalpark\\.example$")) {
 
                 if (url.contains("https://web.animalpark.example/paid/lp.html") || url.contains("https://animalpark.example/paid/lp.html")) {
 
