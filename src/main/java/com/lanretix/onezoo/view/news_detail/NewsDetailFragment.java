@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.news_detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -186,7 +187,11 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                             url);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlUri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + urlUri.toString(), e);
+                    }
                 }
             }
 
