@@ -153,7 +153,7 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                         String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host != null && host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -168,7 +168,7 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
             String host = uri.getHost();
 
             // is onezoo.jp? (no host is treated the same)
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host == null || host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 // Every in-site link opens in DefaultBrowserActivity, which gets the full URL
                 // under "KEY_URL", while the access page stays loaded here.
                 Intent intent = new Intent(view.getContext(), DefaultBrowserActivity.class);
