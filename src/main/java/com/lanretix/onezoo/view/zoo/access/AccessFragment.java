@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.access;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -189,7 +190,11 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
                             .show("CommonMessageDialog");
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
 
                 // Both branches return true, so this WebView only ever shows the page loaded at
