@@ -117,7 +117,7 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                               String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host != null && host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -179,7 +179,7 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
 
                 if (host != null) {
                     // is onezoo.jp?
-                    if (!host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+                    if (!host.matches("^(.*\\.)?onezoo\\.jp$")) {
                         // Off-site links: smart pass users are stopped with a dialog, and other
                         // users get the system handler for the URI.
                         if (CommonUtil.isSmartPassUser()) {
