@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -193,7 +194,11 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
                         } else {
                             Log.d(TAG, "target url \"" + url + "\"");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.w(TAG, "no activity to open ( uri = " + uri.toString() + ")", e);
+                            }
                         }
                     }
                 }
