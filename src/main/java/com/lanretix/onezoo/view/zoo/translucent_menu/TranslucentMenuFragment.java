@@ -191,9 +191,9 @@ public class TranslucentMenuFragment extends Fragment {
                 // host-less URLs do nothing.
                 final Uri uri = Uri.parse(url);
                 String host = uri.getHost();
-                // This matches animalpark.example and any host where it follows a non-word
-                // character. "web.animalpark.example" matches; "fooanimalpark.example" does not.
-                if (host != null && !host.matches("^(.*[^a-zA-Z0-9_])?animalpark\\.example$")) {
+                // This matches animalpark.example and any host where it follows a dot.
+                // "web.animalpark.example" matches; "fooanimalpark.example" does not.
+                if (host != null && !host.matches("^(.*\\.)?animalpark\\.example$")) {
                     if (CommonUtil.isSmartPassUser()) {
                         view.stopLoading();
                         Log.d(TAG, "not transition. ( uri = " + uri.toString() + ")");
