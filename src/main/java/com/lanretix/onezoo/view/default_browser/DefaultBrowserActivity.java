@@ -48,7 +48,7 @@ public class DefaultBrowserActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
+            if (host != null && host.matches("^(.*\\.)?animalstream\\.example$")) {
                 handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -58,7 +58,7 @@ public class DefaultBrowserActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri parse			= Uri.parse(url);
             String host			= parse.getHost();
-            if (host != null && !url.contains(topRefreshScheme) && !host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
+            if (host != null && !url.contains(topRefreshScheme) && !host.matches("^(.*\\.)?animalstream\\.example$")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 startActivity(intent);
                 return true;
