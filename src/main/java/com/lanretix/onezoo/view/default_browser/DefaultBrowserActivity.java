@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.default_browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,7 +61,11 @@ public class DefaultBrowserActivity extends BaseActivity {
             String host			= parse.getHost();
             if (host != null && !url.contains(topRefreshScheme) && !host.matches("^(.*\\.)?animalstream\\.example$")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app to open the link
+                }
                 return true;
             }
             else if (url.contains(topRefreshScheme)) {
