@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.about_paying_member;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,7 +60,11 @@ public class AboutPayingMemberActivity extends BaseActivity {
                 Uri uri = Uri.parse("https://portal.example/");
                 if (uri.getHost() != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no app to open the link
+                    }
                 }
             }
         }
