@@ -2,6 +2,7 @@ package com.lanretix.onezoo.view.zoo.map;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -273,8 +274,12 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
             } else {
                 ShopInfoModel shopInfo = (ShopInfoModel)selectedMarker.getTag();
                 if (shopInfo != null && !TextUtils.isEmpty(shopInfo.getProperties().getUrl())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(shopInfo.getProperties().getUrl())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(shopInfo.getProperties().getUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + shopInfo.getProperties().getUrl(), e);
+                    }
                 }
             }
         });
