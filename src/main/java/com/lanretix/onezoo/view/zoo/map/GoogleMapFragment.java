@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -988,8 +987,7 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
         // With no permission, only a request is made. Updates start from
         // onRequestPermissionsResult once permission is granted.
         if (!permission) {
-            ActivityCompat.requestPermissions(
-                    zooActivity,
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_LOCATION);
 
