@@ -24,7 +24,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -260,7 +259,7 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
                 != PackageManager.PERMISSION_GRANTED) {
 
             // ロケーションパーミッションパーミッションが許可されていないのでパーミッションのリクエスト
-            ActivityCompat.requestPermissions(activity,
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE);
 
