@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.common.dialog.share_dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -342,7 +343,11 @@ public class ShareDialogActivity extends AppCompatActivity implements CommonMess
     private void startGoogleStore(@NonNull String packageName) {
         // Opens the store listing through the market scheme for the given package.
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+        }
     }
 
     @Override
