@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -273,7 +274,11 @@ public class SplashActivity extends FragmentActivity
     public void openGooglePlayStore(String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "no activity for uri = " + url, e);
+        }
     }
 
     @Override
