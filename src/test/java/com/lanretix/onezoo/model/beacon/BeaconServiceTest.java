@@ -212,4 +212,18 @@ public class BeaconServiceTest {
         scanTwice();
         assertEquals("b2", shadowOf(app).getNextStartedActivity().getStringExtra("KEY_BEACON_ID"));
     }
+
+    @Test
+    public void aBeaconMissingFromTheStoredListOpensNothingAndAStoredOneStillOpensItsGuide() throws Exception {
+        // A beacon whose major/minor the loaded list lacks is passed over, not a crash of the scan.
+        inRange.add(beacon(9, 9, -60));
+        startServiceAndScan();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        inRange.set(0, beacon(1, 2, -60));
+        scanTwice();
+        assertEquals("b2", shadowOf(app).getNextStartedActivity().getStringExtra("KEY_BEACON_ID"));
+    }
 }
