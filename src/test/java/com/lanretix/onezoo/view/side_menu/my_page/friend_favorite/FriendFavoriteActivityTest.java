@@ -82,4 +82,16 @@ public class FriendFavoriteActivityTest {
         assertNotNull(firstRow(activity).findViewById(R.id.image_no_friend_favorite));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.root_recycler_view)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void loggedOutOrAsTheGuestTheEmptyRowShows() throws Exception {
+        // No list is fetched for a logged-out user or the guest id, yet the list shows its empty row.
+        UserInfoSharedPreference.getInstance(RuntimeEnvironment.getApplication()).changeToLoggedOutState();
+        FriendFavoriteActivity loggedOut = open("u2", true);
+        assertNotNull(firstRow(loggedOut).findViewById(R.id.image_no_friend_favorite));
+        UserInfoSharedPreference.getInstance(RuntimeEnvironment.getApplication()).changeToLoggedInState();
+        FriendFavoriteActivity guest = open(UserInfoSharedPreference.GUEST, false);
+        assertNotNull(firstRow(guest).findViewById(R.id.image_no_friend_favorite));
+        assertEquals(1, ((RecyclerView) guest.findViewById(R.id.root_recycler_view)).getAdapter().getItemCount());
+    }
 }
