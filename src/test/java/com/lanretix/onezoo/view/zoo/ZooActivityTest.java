@@ -279,6 +279,28 @@ public class ZooActivityTest {
     }
 
     @Test
+    public void aPresentImageTheServerAnswers404ForIsReportedAsNotSaved() throws Exception {
+        // An error status for the present image writes nothing and the user is told the save failed.
+        android.app.Activity caller = Robolectric.setupActivity(android.app.Activity.class);
+        ZooModel harbor = new ZooModel();
+        harbor.setZooStampUrl("https://service.example/zoo/harbor/stamp/");
+        ZooActivity.startActivityForStampList(caller, harbor);
+        ZooActivity activity = start(shadowOf(caller).getNextStartedActivity());
+        follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/present/wallpaper/");
+        ApiCalls.runUntil("the present", () -> root(activity) instanceof PresentFragment);
+        // The stand-in has no map for this zoo, so it answers 404.
+        follow(activity, R.id.web_view_zoo_category, System.getProperty("onezoo.server.url") + "static-cdn.example/zoo/nowhere/wallpaper-1.png");
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        Uri document = Uri.parse("content://documents/wallpaper.png");
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(document, saved);
+        shadowOf(activity).receiveResult(create, android.app.Activity.RESULT_OK, new Intent().setData(document));
+        ApiCalls.runUntil("the toast", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals("画像が保存できませんでした", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved.size());
+    }
+
+    @Test
     public void helpPagesLoadAndCloseOnTheirCloseLink() throws Exception {
         for (Class<? extends android.app.Activity> help : java.util.List.of(HelpStampRallyActivity.class, HelpVoiceGuideActivity.class)) {
             android.app.Activity page = Robolectric.setupActivity(help);
