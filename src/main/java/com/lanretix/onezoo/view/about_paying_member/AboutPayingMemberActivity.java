@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.about_paying_member;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,7 +45,11 @@ public class AboutPayingMemberActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            if ("web.portal.example".equals(host)) {
+                handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -55,7 +60,11 @@ public class AboutPayingMemberActivity extends BaseActivity {
                 Uri uri = Uri.parse("https://portal.example/");
                 if (uri.getHost() != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no app to open the link
+                    }
                 }
             }
         }
@@ -80,7 +89,7 @@ public class AboutPayingMemberActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             // API23以上用
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 onWebViewError(error.getErrorCode());
             }
         }
@@ -103,7 +112,7 @@ public class AboutPayingMemberActivity extends BaseActivity {
             super.onReceivedHttpError(view, request, errorResponse);
             // API23以上用
             // ページ読み込み中の http エラーのみエラー画面へ遷移
-            if (!pageFinished) {
+            if (!pageFinished && (request == null || request.isForMainFrame())) {
                 onWebViewError(errorResponse.getStatusCode());
             }
         }

@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.default_browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public class DefaultBrowserActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
+            if (host != null && host.matches("^(.*\\.)?animalstream\\.example$")) {
                 handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -58,9 +59,13 @@ public class DefaultBrowserActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri parse			= Uri.parse(url);
             String host			= parse.getHost();
-            if (host != null && !host.matches("^(.*[^a-zA-Z0-9_])?animalstream\\.example$")) {
+            if (host != null && !url.contains(topRefreshScheme) && !host.matches("^(.*\\.)?animalstream\\.example$")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app to open the link
+                }
                 return true;
             }
             else if (url.contains(topRefreshScheme)) {
@@ -142,7 +147,7 @@ public class DefaultBrowserActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req.isForMainFrame()) {
                 onWebViewError(rerr.getErrorCode());
             }
 
@@ -164,7 +169,7 @@ public class DefaultBrowserActivity extends BaseActivity {
 
 
             // リソースを取得する際にエラーが起きたら画面遷移
-            if (!pageFinished) {
+            if (!pageFinished && request.isForMainFrame()) {
                 onWebViewError(errorResponse.getStatusCode());
             }
 

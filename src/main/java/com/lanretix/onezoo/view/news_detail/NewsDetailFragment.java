@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.news_detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             Uri urlUri = Uri.parse(url);
             String host = urlUri.getHost();
 
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?animalpark\\.example$")) {
+            if (host == null || host.matches("^(.*\\.)?animalpark\\.example$")) {
 
                 if (url.contains("https://web.animalpark.example/paid/lp.html") || url.contains("https://animalpark.example/paid/lp.html")) {
 
@@ -186,7 +187,11 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                             url);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlUri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + urlUri.toString(), e);
+                    }
                 }
             }
 

@@ -49,21 +49,18 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
         Intent intent =  new Intent(context, SearchResultMovieActivity.class);
 
         //動画をFileに保存
-        try {
-            FileOutputStream fout = context.openFileOutput("movie-list.file", context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fout);
+        try (FileOutputStream fout = context.openFileOutput("movie-list.file", context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 
             //単一の動画リストを生成
             List<MovieModel> movieModels = new ArrayList<>();
             movieModels.add(movieModel);
 
             // The list is written as an ArrayList because onCreate casts the read object back to
-            // ArrayList<MovieModel>. Any IOException here is swallowed and the activity still
-            // starts.
+            // ArrayList<MovieModel>. After an IOException here the activity is not started.
             oos.writeObject(movieModels);
-            oos.close();
-            fout.close();
         } catch (IOException e) {
+            return;
         }
 
         //単一のインデックス指定
@@ -96,12 +93,6 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
                 movieModels = (ArrayList<MovieModel>) ois.readObject();
                 ois.close();
                 fin.close();
-
-                //ファイル削除
-                File file = new File( "movie-list.file" );
-                if( file.exists() ){
-                    file.delete();
-                }
             } catch (ClassNotFoundException | IOException e) {
                 // On any read or deserialization failure, the screen opens with an empty list at
                 // position 0.
@@ -131,5 +122,19 @@ public class SearchResultMovieActivity extends BaseActivity implements SearchRes
     public int getInitialPosition() {
         // This is -1 when no position extra was passed and the file was read successfully.
         return position;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list is read again when the screen is recreated, so it is deleted only when the
+        // screen closes for good.
+        if (isFinishing()) {
+            //ファイル削除
+            File file = new File( getFilesDir(), "movie-list.file" );
+            if( file.exists() ){
+                file.delete();
+            }
+        }
     }
 }

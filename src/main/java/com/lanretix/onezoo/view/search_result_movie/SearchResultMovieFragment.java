@@ -87,6 +87,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /*
     動画フラグメント
@@ -179,6 +180,7 @@ public class SearchResultMovieFragment extends Fragment implements
                 }
 
                 DateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String leftTime = "- " + format.format(timeRemaining);
                 leftTimeTextView.setText(leftTime);
 
@@ -470,6 +472,10 @@ public class SearchResultMovieFragment extends Fragment implements
         }
         // isVisibleToUser comes from setUserVisibleHint, so pages not visible to the user are not
         // started here. A visible page without a player builds one.
+        if (exoPlayer != null && playerView.getPlayer() != exoPlayer) {
+            initExoPlayerController(rootView);
+            playerView.setPlayer(exoPlayer);
+        }
         if(isVisibleToUser) {
             // 再生再開
             if (exoPlayer != null) {
@@ -630,7 +636,7 @@ public class SearchResultMovieFragment extends Fragment implements
         sharedPreference.addListener(this);
         isMute = sharedPreference.isMuted();
         if (!isMute) {
-            float volumeFraction = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float volumeFraction = 1f;
             exoPlayer.setVolume(volumeFraction);
             muteButton.setImageBitmap(volumeButtonImage);
         } else {
@@ -651,8 +657,11 @@ public class SearchResultMovieFragment extends Fragment implements
      */
     @Override
     public void onMuteChanged(boolean isMuted) {
-        // Only the icon follows the shared setting here; isMute and the player volume stay as they
-        // are.
+        // The icon, isMute and the player volume all follow the shared setting here.
+        isMute = isMuted;
+        if (exoPlayer != null) {
+            exoPlayer.setVolume(isMuted ? DEFAULT_MIN_VOLUME : 1f);
+        }
         if (isMuted) {
             muteButton.setImageBitmap(muteButtonImage);
         } else {
@@ -674,7 +683,7 @@ public class SearchResultMovieFragment extends Fragment implements
                 v.setImageBitmap(muteButtonImage);
             }
         } else {
-            float volumeFlag = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float volumeFlag = 1f;
             exoPlayer.setVolume(volumeFlag);
             v.setImageBitmap(volumeButtonImage);
         }

@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,6 +74,10 @@ public class SplashActivity extends FragmentActivity
      * passed on to MainActivity.
      */
     private boolean isStartPushNotification = false;
+    /**
+     * Request code of an error dialog that could not be shown after state was saved.
+     */
+    private Integer pendingErrorDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +102,12 @@ public class SplashActivity extends FragmentActivity
 
         // Runs on every resume, so coming back to the screen replays the GIF from the start.
         setupSplashAnimation();
+
+        if (pendingErrorDialog != null) {
+            final int requestDialog = pendingErrorDialog;
+            pendingErrorDialog = null;
+            showCommonErrorDialog(requestDialog);
+        }
     }
 
     @Override
@@ -118,7 +129,8 @@ public class SplashActivity extends FragmentActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // run() returns early once this is null.
+        // Pending polls and the delayed transition are dropped; run() returns early once this is null.
+        this.animationHandler.removeCallbacksAndMessages(null);
         this.animationHandler = null;
     }
 
@@ -184,8 +196,9 @@ public class SplashActivity extends FragmentActivity
     @Override
     public void showCommonErrorDialog(int requestDialog) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        // Showing a fragment dialog after state is saved would throw, so the error is dropped.
+        // Showing a fragment dialog after state is saved would throw, so the error is kept for onResume.
         if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            pendingErrorDialog = requestDialog;
             return;
         }
 
@@ -261,7 +274,11 @@ public class SplashActivity extends FragmentActivity
     public void openGooglePlayStore(String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "no activity for uri = " + url, e);
+        }
     }
 
     @Override
@@ -423,6 +440,7 @@ public class SplashActivity extends FragmentActivity
                 }
                 destination = TransitionDestination.ZooTop;
                 destination.queryParameter = zooCode;
+                break;
             case 6:
                 // The movie id comes from the "id" query parameter. Without it the destination is
                 // left unchanged.

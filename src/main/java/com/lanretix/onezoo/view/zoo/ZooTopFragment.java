@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -117,7 +118,7 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                               String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host != null && host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -179,7 +180,7 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
 
                 if (host != null) {
                     // is onezoo.jp?
-                    if (!host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+                    if (!host.matches("^(.*\\.)?onezoo\\.jp$")) {
                         // Off-site links: smart pass users are stopped with a dialog, and other
                         // users get the system handler for the URI.
                         if (CommonUtil.isSmartPassUser()) {
@@ -193,7 +194,11 @@ public class ZooTopFragment extends Fragment implements View.OnClickListener {
                         } else {
                             Log.d(TAG, "target url \"" + url + "\"");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.w(TAG, "no activity to open ( uri = " + uri.toString() + ")", e);
+                            }
                         }
                     }
                 }

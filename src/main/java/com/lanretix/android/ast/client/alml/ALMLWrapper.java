@@ -61,7 +61,7 @@ public class ALMLWrapper {
 
         mTokenCallback = callback;
 
-        mClient.getAuOneToken(activity, clientId, apikey, new ALMLClientTokenCallback(), isAppAuth);
+        mClient.getAuOneToken(activity, clientId, apikey, new ALMLClientTokenCallback(callback), isAppAuth);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ALMLWrapper {
 
         mTokenCallback = callback;
 
-        mClient.getAuOneTokenSilent(context, clientId, apikey, new ALMLClientTokenCallback(), isAppAuth);
+        mClient.getAuOneTokenSilent(context, clientId, apikey, new ALMLClientTokenCallback(callback), isAppAuth);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ALMLWrapper {
 
         mAuOneOtherTokenCallback = callback;
 
-        mClient.getAuOneOther(activity, clientId, apikey, new ALMLClientAuOneOtherTokenCallback(), otherToken, isAppAuth);
+        mClient.getAuOneOther(activity, clientId, apikey, new ALMLClientAuOneOtherTokenCallback(callback), otherToken, isAppAuth);
     }
 
     /**
@@ -144,16 +144,28 @@ public class ALMLWrapper {
     }
 
     private class ALMLClientTokenCallback implements ALMLClient.ITokenCallback {
+        private final IALMLTokenCallback mCallback;
+
+        ALMLClientTokenCallback(IALMLTokenCallback callback) {
+            mCallback = callback;
+        }
+
         @Override
         public void onGetAuOneTokenResult(int ret, String token, String userId, Map<String, Object> errobj) {
-            mTokenCallback.onGetAuOneTokenResult(ret, token, userId, errobj);
+            mCallback.onGetAuOneTokenResult(ret, token, userId, errobj);
         }
     }
 
     private class ALMLClientAuOneOtherTokenCallback implements ALMLClient.IAuOneOtherTokenCallback {
+        private final IALMLAuOneOtherTokenCallback mCallback;
+
+        ALMLClientAuOneOtherTokenCallback(IALMLAuOneOtherTokenCallback callback) {
+            mCallback = callback;
+        }
+
         @Override
         public void onGetAuOneOtherResult(int ret, String token, Map<String, Object> errobj) {
-            mAuOneOtherTokenCallback.onGetAuOneOtherResult(ret, token, errobj);
+            mCallback.onGetAuOneOtherResult(ret, token, errobj);
         }
     }
 }

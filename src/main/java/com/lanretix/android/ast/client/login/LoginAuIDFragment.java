@@ -193,6 +193,7 @@ public class LoginAuIDFragment extends LoginFragment {
                 return;
             } else {
                 finishLogin(LoginResult.SUCCESS, null);
+                return;
             }
         }
         try {
@@ -466,7 +467,7 @@ public class LoginAuIDFragment extends LoginFragment {
         boolean hookUrl(WebView view, String url) {
             LogUtil.d("#debug#", "LoginWebViewPasswordUnregisteredClient.hookUrl()  @-- url = " + url);
 
-            if (mLoginInfo.getRequestName().equals("loadURLForExternal") &&
+            if ((mLoginInfo == null || mLoginInfo.getRequestName().equals("loadURLForExternal")) &&
                     mTargetUrl != null && url.startsWith(mTargetUrl)) {
                 LogUtil.i("#debug#", "LoginWebViewPasswordUnregisteredClient.hookUrl() ***** match TargetUrl ***** ");
                 // Returning true consumes the target URL, so the WebView does not load it, and the
@@ -498,7 +499,7 @@ public class LoginAuIDFragment extends LoginFragment {
             String targetUrl = LoginHelper.getManualLoginForPasswordUnregisteredUrl(getApplicationContext());
             // The form is filled only on pages whose URL starts with the manual-login URL; each
             // such finished page triggers the fill again.
-            if (targetUrl != null && url.startsWith(targetUrl)) {
+            if (mLoginInfo != null && targetUrl != null && url.startsWith(targetUrl)) {
                 NativeAIPRequestResponseLoadURLForExternal loadURLForExternal = (NativeAIPRequestResponseLoadURLForExternal) mLoginInfo.getResponse();
                 String script = String.format(AUTO_FILL_TEMPLATE_WRAPPER, String.format(AUTO_FILL_TEMPLATE,
                         escapeForJsString(loadURLForExternal.getLoginID()),

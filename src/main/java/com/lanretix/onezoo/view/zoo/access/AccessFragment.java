@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.access;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -153,7 +154,7 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                         String realm) {
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host != null && host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
@@ -168,7 +169,7 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
             String host = uri.getHost();
 
             // is onezoo.jp? (no host is treated the same)
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?onezoo\\.jp$")) {
+            if (host == null || host.matches("^(.*\\.)?onezoo\\.jp$")) {
                 // Every in-site link opens in DefaultBrowserActivity, which gets the full URL
                 // under "KEY_URL", while the access page stays loaded here.
                 Intent intent = new Intent(view.getContext(), DefaultBrowserActivity.class);
@@ -189,7 +190,11 @@ public class AccessFragment extends ZooCategoryBaseFragment implements View.OnCl
                             .show("CommonMessageDialog");
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
 
                 // Both branches return true, so this WebView only ever shows the page loaded at

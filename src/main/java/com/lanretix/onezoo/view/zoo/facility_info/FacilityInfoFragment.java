@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.facility_info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -94,7 +95,14 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
     private android.webkit.WebViewClient webViewClient = new android.webkit.WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            Bundle args = getArguments();
+            String facilityUrl = args != null ? args.getString(KEY_ARGS_FACILITY_URL) : null;
+            String facilityHost = facilityUrl != null ? Uri.parse(facilityUrl).getHost() : null;
+            if (facilityHost != null && facilityHost.equalsIgnoreCase(host)) {
+                handler.proceed("YOUR_AUTH_USER", "YOUR_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override
@@ -102,7 +110,7 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
 
-            if (host == null || host.matches("^(.*[^a-zA-Z0-9_])?animalsite\\.example$")) {
+            if (host == null || host.matches("^(.*\\.)?animalsite\\.example$")) {
 
                 // 自サイト内のページはアプリ内ブラウザで表示する
                 Intent intent = new Intent(view.getContext(), DefaultBrowserActivity.class);
@@ -122,7 +130,11 @@ public class FacilityInfoFragment extends ZooCategoryBaseFragment implements Vie
                             .show("CommonMessageDialog");
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
             }
             // Returning true keeps the WebView from loading the URL, whichever branch ran.

@@ -2,6 +2,7 @@ package com.lanretix.onezoo.view.zoo.map;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -273,8 +273,12 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
             } else {
                 ShopInfoModel shopInfo = (ShopInfoModel)selectedMarker.getTag();
                 if (shopInfo != null && !TextUtils.isEmpty(shopInfo.getProperties().getUrl())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(shopInfo.getProperties().getUrl())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(shopInfo.getProperties().getUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + shopInfo.getProperties().getUrl(), e);
+                    }
                 }
             }
         });
@@ -345,6 +349,9 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
 
     @Override
     public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroyView();
     }
 
@@ -980,8 +987,7 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
         // With no permission, only a request is made. Updates start from
         // onRequestPermissionsResult once permission is granted.
         if (!permission) {
-            ActivityCompat.requestPermissions(
-                    zooActivity,
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_LOCATION);
 

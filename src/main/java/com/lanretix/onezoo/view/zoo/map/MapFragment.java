@@ -24,7 +24,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -200,7 +199,7 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
             int permissionCheck = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE);
             } else {
@@ -239,6 +238,14 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
         paused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 位置情報の取得開始
      */
@@ -252,7 +259,7 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
                 != PackageManager.PERMISSION_GRANTED) {
 
             // ロケーションパーミッションパーミッションが許可されていないのでパーミッションのリクエスト
-            ActivityCompat.requestPermissions(activity,
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE);
 

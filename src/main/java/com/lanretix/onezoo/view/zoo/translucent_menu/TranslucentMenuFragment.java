@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.zoo.translucent_menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -190,9 +191,9 @@ public class TranslucentMenuFragment extends Fragment {
                 // host-less URLs do nothing.
                 final Uri uri = Uri.parse(url);
                 String host = uri.getHost();
-                // This matches animalpark.example and any host where it follows a non-word
-                // character. "web.animalpark.example" matches; "fooanimalpark.example" does not.
-                if (host != null && !host.matches("^(.*[^a-zA-Z0-9_])?animalpark\\.example$")) {
+                // This matches animalpark.example and any host where it follows a dot.
+                // "web.animalpark.example" matches; "fooanimalpark.example" does not.
+                if (host != null && !host.matches("^(.*\\.)?animalpark\\.example$")) {
                     if (CommonUtil.isSmartPassUser()) {
                         view.stopLoading();
                         Log.d(TAG, "not transition. ( uri = " + uri.toString() + ")");
@@ -203,7 +204,11 @@ public class TranslucentMenuFragment extends Fragment {
                     } else {
                         Log.d(TAG, "target url \"" + url + "\"");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "no activity to open ( uri = " + uri.toString() + ")", e);
+                        }
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.common.dialog.share_dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +33,8 @@ import com.lanretix.onezoo.view.common.PlayerControlListener;
 import com.lanretix.onezoo.view.common.dialog.CommonMessageDialog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -314,11 +317,13 @@ public class ShareDialogActivity extends AppCompatActivity implements CommonMess
             return bitmap;
         }
 
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "share image not found?", e);
             bitmap = null;
+        } catch (IOException e) {
+            Log.w(TAG, "failed to close share image stream", e);
         }
 
         return bitmap;
@@ -338,7 +343,11 @@ public class ShareDialogActivity extends AppCompatActivity implements CommonMess
     private void startGoogleStore(@NonNull String packageName) {
         // Opens the store listing through the market scheme for the given package.
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+        }
     }
 
     @Override

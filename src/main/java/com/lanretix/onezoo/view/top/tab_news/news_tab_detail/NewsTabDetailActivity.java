@@ -1,5 +1,6 @@
 package com.lanretix.onezoo.view.top.tab_news.news_tab_detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -96,10 +97,10 @@ public class NewsTabDetailActivity extends BaseActivity implements View.OnClickL
 
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            // A host of animal-clips.example, or one ending in it after a non-word character such
+            // A host of animal-clips.example, or one ending in it after a dot such
             // as web.animal-clips.example, counts as internal. A URL with no host also takes the
             // internal branch.
-            if (host != null && host.matches("^(.*[^a-zA-Z0-9_])?animal-clips\\.example$") == false) {
+            if (host != null && host.matches("^(.*\\.)?animal-clips\\.example$") == false) {
                 // Smart Pass users get a dialog and stay on this page; other users get the link
                 // opened in another app.
                 if (CommonUtil.isSmartPassUser()) {
@@ -114,12 +115,16 @@ public class NewsTabDetailActivity extends BaseActivity implements View.OnClickL
                     GATracker.getInstance().sendEvent("【click】ニュース詳細", "イベント詳細リンクをクリック", url);
                     // 他アプリで起動する
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "no activity for uri = " + uri.toString(), e);
+                    }
                 }
             } else {
-                // This is checked before the paid-page test, so any URL with this prefix opens
+                // Any URL with this prefix, other than the paid landing page, opens
                 // AboutOneZooActivity.
-                if (url.startsWith("https://animal-clips.example/")) {
+                if (url.startsWith("https://animal-clips.example/") && !url.startsWith("https://animal-clips.example/paid/lp.html")) {
                     Intent intent = new Intent(view.getContext(), AboutOneZooActivity.class);
                     startActivity(intent);
                 } else if (url.contains("https://web.animal-clips.example/paid/lp.html") || url.contains("https://animal-clips.example/paid/lp.html")) {

@@ -61,7 +61,7 @@ public class ClientCallback {
         public void onFailure(@NonNull Call call, IOException e) {
             // A network failure only logs. No marker is created, so resSmall and resLarge are
             // never called for this model.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         @Override
@@ -69,6 +69,7 @@ public class ClientCallback {
             // A missing body passes null, for which decodeStream returns null. That case takes the
             // placeholder path, the same as undecodable data.
             Bitmap bitmapTmp = BitmapFactory.decodeStream(response.body() != null ? response.body().byteStream() : null);
+            response.close();
             // Bitmapがnullの場合はviewにバツ印を指定する
             Bitmap bitmap;
             if (bitmapTmp == null) {
@@ -112,13 +113,14 @@ public class ClientCallback {
 
         @Override
         public void onFailure(@NonNull Call call, IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         @Override
         public void onResponse(@NonNull Call call, Response response) {
             // A missing body or undecodable data both give null here.
             Bitmap bitmapTmp = BitmapFactory.decodeStream(response.body() != null ? response.body().byteStream() : null);
+            response.close();
             // Bitmapがnullの場合はマーカーを生成しない
             Bitmap bitmap;
             if (bitmapTmp == null) {
