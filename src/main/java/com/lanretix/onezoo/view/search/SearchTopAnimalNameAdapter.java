@@ -28,7 +28,7 @@ public class SearchTopAnimalNameAdapter extends RecyclerView.Adapter<SearchTopAn
     private List<String> animalNameImage;
     private Context context;
     private final List<String> animalNameId;
-    private onItemClickListener listener;
+    private OnItemClickListener listener;
     /**
      * Upper bound on shown rows. getItemCount() never returns more than this.
      */
@@ -58,7 +58,7 @@ public class SearchTopAnimalNameAdapter extends RecyclerView.Adapter<SearchTopAn
     }
 
     // サムネイルクリックイベントインタフェース
-    public interface onItemClickListener {
+    public interface OnItemClickListener {
         void onClick(String animalId, String animalName);
     }
 
@@ -66,7 +66,7 @@ public class SearchTopAnimalNameAdapter extends RecyclerView.Adapter<SearchTopAn
      * Set this before any image can be tapped. The tap handler calls the listener without a null
      * check.
      */
-    public void setOnItemClickListener(final onItemClickListener listener) {
+    public void setOnItemClickListener(final OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -27,7 +27,7 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
      */
     private List<AnimalTypeModel> animalModelList;
     private Context context;
-    private onItemClickListener listener;
+    private OnItemClickListener listener;
     /**
      * Cap on list entries counted by getItemCount().
      */
@@ -55,7 +55,7 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
     }
 
     // サムネイルクリックイベントインタフェース
-    public interface onItemClickListener {
+    public interface OnItemClickListener {
         void onClick(AnimalTypeModel animalType);
     }
 
@@ -63,7 +63,7 @@ public class SearchTopAnimalTypeAdapter extends RecyclerView.Adapter<SearchTopAn
      * Set this before any image can be tapped. The tap handler calls the listener without a null
      * check.
      */
-    public void setOnItemClickListener(final onItemClickListener listener) {
+    public void setOnItemClickListener(final OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -31,7 +31,7 @@ public class SearchTopZooAdapter extends RecyclerView.Adapter<SearchTopZooAdapte
      */
     private List<String> zooNameImage;
     private Context context;
-    private onItemClickListener listener;
+    private OnItemClickListener listener;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View v) {
@@ -59,7 +59,7 @@ public class SearchTopZooAdapter extends RecyclerView.Adapter<SearchTopZooAdapte
     }
 
     // サムネイルクリックイベントインタフェース
-    public interface onItemClickListener {
+    public interface OnItemClickListener {
         void onClick(String zooName);
     }
 
@@ -67,7 +67,7 @@ public class SearchTopZooAdapter extends RecyclerView.Adapter<SearchTopZooAdapte
      * Set this before any image can be tapped. The tap handler calls the listener without a null
      * check.
      */
-    public void setOnItemClickListener(final onItemClickListener listener) {
+    public void setOnItemClickListener(final OnItemClickListener listener) {
         this.listener = listener;
     }
 
