@@ -23,10 +23,9 @@ public interface IAnimalTypeRepository {
      */
     interface IApiSuccessCallback<T> {
         /**
-         * Receives the result on success. The parameter is named after its type variable, which
-         * Java allows.
+         * Receives the result on success.
          */
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

@@ -18,7 +18,7 @@ public interface IGoogleMapRepository {
         /**
          * Receives the parsed response on success.
          */
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

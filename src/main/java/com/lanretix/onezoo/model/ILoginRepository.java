@@ -16,7 +16,7 @@ public interface ILoginRepository {
      * ログイン関連APIコールのsuccessCallbackインタフェース
      */
     interface IApiSuccessCallback<T> {
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

@@ -22,7 +22,7 @@ public interface IOneZooScopeRepository {
         /**
          * Receives the parsed response body on success.
          */
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

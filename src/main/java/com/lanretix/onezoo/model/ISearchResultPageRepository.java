@@ -17,7 +17,7 @@ public interface ISearchResultPageRepository {
         /**
          * The result list arrives here; searchMovies itself returns nothing.
          */
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

@@ -18,7 +18,7 @@ public interface ISearchTopRepository {
      * TOP画面に表示される検索項目のAPI向けのcallback
      */
     interface IApiSuccessCallback<T> {
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /**

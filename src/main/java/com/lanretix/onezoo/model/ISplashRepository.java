@@ -30,7 +30,7 @@ public interface ISplashRepository {
         /**
          * Receives the parsed result on success.
          */
-        void invoke(T T);
+        void invoke(T result);
     }
 
     /* 通信失敗の場合のcallback
