@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * or enforceInterface rejects the call.
  */
 public interface IAuoneidSettingAccountVisibility extends IInterface {
-    int setVisibility(String str, String str2) throws RemoteException;
+    int setVisibility(String packageName, String accountType) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAuoneidSettingAccountVisibility {
         private static final String DESCRIPTOR = "com.lanretix.android.ast.account.visibility.IAuoneidSettingAccountVisibility";
@@ -34,16 +34,16 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
             }
 
             /**
-             * Writes the token, then key1, then key2. onTransact reads them back in that same
-             * order, so both sides must change together.
+             * Writes the token, then packageName, then accountType. onTransact reads them back in
+             * that same order, so both sides must change together.
              */
-            public int setVisibility(String key1, String key2) throws RemoteException {
+            public int setVisibility(String packageName, String accountType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(key1);
-                    _data.writeString(key2);
+                    _data.writeString(packageName);
+                    _data.writeString(accountType);
                     // The reply is read when the remote handled the code, or when no default is
                     // registered. The call falls back to the default only when the code was not
                     // handled and a default exists.
@@ -52,7 +52,7 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
                         int _result = _reply.readInt();
                         return _result;
                     }
-                    return Stub.getDefaultImpl().setVisibility(key1, key2);
+                    return Stub.getDefaultImpl().setVisibility(packageName, accountType);
                 } finally {
                     // Both parcels are recycled in finally, so they must not be touched after the
                     // method returns.
@@ -134,7 +134,7 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
             return null;
         }
 
-        public int setVisibility(String key1, String key2) throws RemoteException {
+        public int setVisibility(String packageName, String accountType) throws RemoteException {
             return 0;
         }
     }
