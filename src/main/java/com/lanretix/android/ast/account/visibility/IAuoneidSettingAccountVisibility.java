@@ -47,7 +47,7 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
                     // The reply is read when the remote handled the code, or when no default is
                     // registered. The call falls back to the default only when the code was not
                     // handled and a default exists.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setVisibility, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         int _result = _reply.readInt();
                         return _result;
@@ -82,11 +82,11 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
         }
 
         /**
-         * Code 1 runs setVisibility and returns its int result. The other literal is answered with
-         * DESCRIPTOR. Every other code goes to Binder.
+         * TRANSACTION_setVisibility runs setVisibility and returns its int result.
+         * IBinder.INTERFACE_TRANSACTION is answered with DESCRIPTOR. Every other code goes to Binder.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_setVisibility) {
                 // Rejects a parcel whose interface token differs from DESCRIPTOR before any
                 // argument is read.
                 data.enforceInterface(DESCRIPTOR);
@@ -94,7 +94,7 @@ public interface IAuoneidSettingAccountVisibility extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);
