@@ -91,8 +91,8 @@ public class NavigationBar extends FrameLayout {
 
     /**{@inheritDoc}*/
     @Override
-    protected void onLayout(boolean b, int l, int t, int r, int b1) {
-        super.onLayout(b, l, t, r, b1);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     /**
