@@ -143,27 +143,27 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
 
             if (url.contains("map/guide") || url.contains("map/animaltype") || url.contains("map/video")) {
                 String[] split = url.split("/");
-                String param1;
-                String param2;
+                String zooName;
+                String animalType;
                 try {
-                    param1 = URLDecoder.decode(split[split.length - 2], "UTF-8");
-                    param2 = URLDecoder.decode(split[split.length - 1], "UTF-8");
+                    zooName = URLDecoder.decode(split[split.length - 2], "UTF-8");
+                    animalType = URLDecoder.decode(split[split.length - 1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return true;
                 }
                 if (url.contains("map/guide")) {
-                    if (TextUtils.isEmpty(param1) || TextUtils.isEmpty(param2)) {
+                    if (TextUtils.isEmpty(zooName) || TextUtils.isEmpty(animalType)) {
                         return true;
                     }
-                    Fragment voiceGuideFragment = VoiceGuideFragment.newInstance(param1, param2);
+                    Fragment voiceGuideFragment = VoiceGuideFragment.newInstance(zooName, animalType);
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.root, voiceGuideFragment).commit();
                 } else if (url.contains("map/animaltype")) {
-                    AnimalTypeActivity.startActivity(getContext(), param1, param2);
+                    AnimalTypeActivity.startActivity(getContext(), zooName, animalType);
                 } else if (url.contains("map/video")) {
-                    AnimalTypeActivity.startActivity(getContext(), param1, param2);
+                    AnimalTypeActivity.startActivity(getContext(), zooName, animalType);
                 }
 
             } else if (url.contains("stamp")) {
