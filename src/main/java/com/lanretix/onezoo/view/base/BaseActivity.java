@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity
         private static final String TAG = "LoginListener";
 
         @Override
-        public void showError(String s, auIdLogin.ASTResult astResult) {
+        public void showError(String logTitle, auIdLogin.ASTResult astResult) {
             // The manager decides whether this result needs a dialog; otherwise the error is
             // dropped without any message.
             if (asTaManager.shouldShowError(astResult)) {
