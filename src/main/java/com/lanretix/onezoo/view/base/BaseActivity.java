@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lanretix.android.ast.auIdLogin;
 import com.lanretix.onezoo.R;
 import com.lanretix.onezoo.model.astcore.ASTaManager;
+import com.lanretix.onezoo.model.astcore.GetRuntimePermissionUtil;
 import com.lanretix.onezoo.model.local_data_source.realm.dao.RealmDao;
 import com.lanretix.onezoo.model.local_data_source.realm.realm_object.CommentRealmModel;
 import com.lanretix.onezoo.model.local_data_source.shared_preferences.UserInfoSharedPreference;
@@ -148,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // super.
         switch (requestCode) {
             // auIdログイン SDKパーミッション関連コールバック
-            case 12300 :
+            case GetRuntimePermissionUtil.REQUEST_CODE :
                 asTaManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
