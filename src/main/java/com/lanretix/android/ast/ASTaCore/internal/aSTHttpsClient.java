@@ -75,7 +75,7 @@ class aSTHttpsClient {
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
-            con.setReadTimeout(10000);
+            con.setReadTimeout(readTimeoutMs);
             con.setConnectTimeout(connectionTimeoutMs);
             con.setRequestMethod("POST");
             con.setRequestProperty("Context-Type", "application/x-www-form-urlencoded");
