@@ -51,14 +51,14 @@ public class LoginStateManager {
      */
     private boolean isAuIDSetting(int loginState) {
         switch (loginState) {
-            case 0:
-            case 1:
-            case 4:
-            case 5:
+            case aSTLoginInfo.NO_INIT:
+            case aSTLoginInfo.USER_LOGIN:
+            case aSTLoginInfo.LOGGING:
+            case aSTLoginInfo.NO_LOGIN:
                 return false;
 
-            case 2:
-            case 3:
+            case aSTLoginInfo.ID_LOGIN:
+            case aSTLoginInfo.FULL_LOGIN:
                 return true;
 
             default:

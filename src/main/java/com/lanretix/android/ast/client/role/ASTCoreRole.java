@@ -395,12 +395,12 @@ public abstract class ASTCoreRole implements Role {
         // mAstCallback for the screen's result. Any other state returns ERR_OTHER without
         // launching anything, and the callback is cleared.
         switch(loginInfo.getLoginState()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case aSTLoginInfo.NO_INIT:
+            case aSTLoginInfo.USER_LOGIN:
+            case aSTLoginInfo.ID_LOGIN:
+            case aSTLoginInfo.FULL_LOGIN:
+            case aSTLoginInfo.LOGGING:
+            case aSTLoginInfo.NO_LOGIN:
                 String action = "registerId";
                 doLogin(activity, RoleFactory.getParentName(mContext), requestParams, action);
                 return finishASTCoreRequest(ResultCode.NO_ERROR);
@@ -447,12 +447,12 @@ public abstract class ASTCoreRole implements Role {
         // Same state range as doRegisterId: states 0 to 5 launch the screen, and any other state
         // fails with ERR_OTHER.
         switch(loginInfo.getLoginState()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case aSTLoginInfo.NO_INIT:
+            case aSTLoginInfo.USER_LOGIN:
+            case aSTLoginInfo.ID_LOGIN:
+            case aSTLoginInfo.FULL_LOGIN:
+            case aSTLoginInfo.LOGGING:
+            case aSTLoginInfo.NO_LOGIN:
                 doLogin(activity, RoleFactory.getParentName(mContext), intent, null,
                         "verifyCustomerId");
                 return finishASTCoreRequest(ResultCode.NO_ERROR);

@@ -89,11 +89,11 @@ class ChildRole extends ASTCoreRole {
 		// States 0, 1, 4 and 5 need a login screen. States 2 and 3 try to get the token directly.
 		// Any other value is ERR_OTHER.
 		switch (loginInfo.getLoginState()) {
-		case 0: // NOT_AVAILABLE
+		case aSTLoginInfo.NO_INIT:
             // TODO : check if getVersion is available?
-        case 1: // LOGOUT
-        case 4: // NETWORK_NEEDED
-        case 5: // NEEDS_UPDATE
+        case aSTLoginInfo.USER_LOGIN:
+        case aSTLoginInfo.LOGGING:
+        case aSTLoginInfo.NO_LOGIN:
 
             // 利用不可
 
@@ -105,8 +105,8 @@ class ChildRole extends ASTCoreRole {
         	doLogin(requestParam.activity, RoleFactory.getParentName(mContext), loginExtra, "getAuthToken");
 			break;
 
-		case 2: // NEEDS_AGREEMENT
-		case 3: // NEEDS_AU_ID
+		case aSTLoginInfo.ID_LOGIN:
+		case aSTLoginInfo.FULL_LOGIN:
 
 			clearGetAuthTokenOption(requestParam, loginExtra);
 
@@ -226,13 +226,13 @@ class ChildRole extends ASTCoreRole {
 		LogUtil.d("#debug#", "ChildRole.showSettingMenu()  #-- loginInfo.getLoginState() = " + LoginManager.getStringLoginState(loginInfo.getLoginState()));
 
 		switch (loginInfo.getLoginState()) {
-		case 0:	// NOT_AVAILABLE
+		case aSTLoginInfo.NO_INIT:
                 // TODO : check if getVersion is available?
-		case 1: // LOGOUT
-		case 2: // NEEDS_AGREEMENT
-		case 3: // NEEDS_AU_ID
-		case 4: // NETWORK_NEEDED
-		case 5: // NEEDS_UPDATE
+		case aSTLoginInfo.USER_LOGIN:
+		case aSTLoginInfo.ID_LOGIN:
+		case aSTLoginInfo.FULL_LOGIN:
+		case aSTLoginInfo.LOGGING:
+		case aSTLoginInfo.NO_LOGIN:
 
 			// ログインする
 			doLogin(activity, RoleFactory.getParentName(mContext), loginExtra, "showSettingMenu");

@@ -162,8 +162,8 @@ class ParentRole extends ASTCoreRole {
             switch (loginState) {
                 // States 2 and 3 share the logged-in path; the options are cleared before the
                 // alias check, so the forced manual login below also starts from cleared options.
-                case 2:
-                case 3:
+                case aSTLoginInfo.ID_LOGIN:
+                case aSTLoginInfo.FULL_LOGIN:
                     // キャリア共通IDログイン済
                     clearGetAuthTokenOption(authTokenRequestParam, options);
                     if (LoginManager.invalidAlias(loginInfo)) {
@@ -215,10 +215,10 @@ class ParentRole extends ASTCoreRole {
                     }
                     break;
 
-                case 0:
-                case 1:
-                case 4:
-                case 5:
+                case aSTLoginInfo.NO_INIT:
+                case aSTLoginInfo.USER_LOGIN:
+                case aSTLoginInfo.LOGGING:
+                case aSTLoginInfo.NO_LOGIN:
 
                     // ログイン画面の表示を行う。
                     if (authTokenRequestParam.activity == null) {
@@ -307,12 +307,12 @@ class ParentRole extends ASTCoreRole {
         // All six known states show the menu; any other value ends with ERR_OTHER and no login
         // screen.
         switch (loginInfo.getLoginState()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case aSTLoginInfo.NO_INIT:
+            case aSTLoginInfo.USER_LOGIN:
+            case aSTLoginInfo.ID_LOGIN:
+            case aSTLoginInfo.FULL_LOGIN:
+            case aSTLoginInfo.LOGGING:
+            case aSTLoginInfo.NO_LOGIN:
                 // ログイン状態に関わらず設定メニューを表示する。
                 doLogin(activity, RoleFactory.getParentName(mContext), options, "showSettingMenu");
                 break;
