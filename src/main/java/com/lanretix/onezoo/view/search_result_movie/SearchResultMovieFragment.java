@@ -286,10 +286,10 @@ public class SearchResultMovieFragment extends Fragment implements
         /**
          * Subviews
          */
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        playerView = (TouchUpPlayerView) rootView.findViewById(R.id.exo_player_view);
+        playerView = rootView.findViewById(R.id.exo_player_view);
         // View.VISIBLE is 0. A non-positive timeout keeps the ExoPlayer controller shown until it
         // is hidden explicitly, so it never auto-hides.
         playerView.setControllerShowTimeoutMs(CONTROL_PLAYER_VISIBLE);
@@ -369,7 +369,7 @@ public class SearchResultMovieFragment extends Fragment implements
         });
 
         // サムネイル画像
-        thumbnailImage = (ImageView) rootView.findViewById(R.id.movie_thumbnail);
+        thumbnailImage = rootView.findViewById(R.id.movie_thumbnail);
         thumbnailImage.setVisibility(View.VISIBLE);
         requestManager = Glide.with(getContext());
         requestManager.load(movieData.getPreLoadMovieThumb())
@@ -387,9 +387,9 @@ public class SearchResultMovieFragment extends Fragment implements
         nikuFavoriteButton = rootView.findViewById(R.id.button_nikukyuu_favorite);
         nikuLikeButton.setMovieModel(movieData);
         nikuFavoriteButton.setMovieId(movieData.getMovieId());
-        nikuZukanButton = (TextView) rootView.findViewById(R.id.button_nikukyuu_zukan);
-        nikuZooInfoButton = (TextView) rootView.findViewById(R.id.button_nikukyuu_zooinfo);
-        nikuShareButton = (TextView) rootView.findViewById(R.id.button_nikukyuu_share);
+        nikuZukanButton = rootView.findViewById(R.id.button_nikukyuu_zukan);
+        nikuZooInfoButton = rootView.findViewById(R.id.button_nikukyuu_zooinfo);
+        nikuShareButton = rootView.findViewById(R.id.button_nikukyuu_share);
         setOnClickNikuFavoriteButtonListener();
         setOnClickNikuZukanButtonListener();
         setOnClickNikuZooInfoButtonListener();
@@ -402,9 +402,9 @@ public class SearchResultMovieFragment extends Fragment implements
         /*
             次のアイコン
          */
-        nextMovieIconContainer = (ConstraintLayout) rootView.findViewById(R.id.constrain_container);
+        nextMovieIconContainer = rootView.findViewById(R.id.constrain_container);
         nextMovieIconContainer.setVisibility(View.GONE);
-        nextMovieIconButton = (ImageButton) rootView.findViewById(R.id.next_movie_icon);
+        nextMovieIconButton = rootView.findViewById(R.id.next_movie_icon);
         GlideApp.with(getContext())
                 .load(nextMovieIconUrl)
                 .transforms(new CircleCrop())
@@ -417,10 +417,10 @@ public class SearchResultMovieFragment extends Fragment implements
             leftTimeHandler.removeCallbacks(leftTimeRunnable);
         });
 
-        nextMovieIconText = (TextView) rootView.findViewById(R.id.next_movie_text);
+        nextMovieIconText = rootView.findViewById(R.id.next_movie_text);
         nextMovieIconText.setVisibility(View.GONE);
 
-        leftTimeTextView = (TextView) rootView.findViewById(R.id.left_time_text);
+        leftTimeTextView = rootView.findViewById(R.id.left_time_text);
         leftTimeTextView.setVisibility(View.VISIBLE);
 
         volumeButtonImage = BitmapFactory.decodeResource(getResources(), R.drawable.button_volume);

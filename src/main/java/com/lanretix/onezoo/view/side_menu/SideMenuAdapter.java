@@ -127,12 +127,12 @@ public class SideMenuAdapter extends ArrayAdapter {
     private View movieTop() {
         View view = inflater.inflate(R.layout.item_sidemenu_cell, null);
 
-        ImageView icon = (ImageView) view.findViewById(R.id.side_menu_cell_icon);
+        ImageView icon = view.findViewById(R.id.side_menu_cell_icon);
         // Context.getDrawable(int) requires API level 21 or higher; every row below uses the same
         // call.
         icon.setImageDrawable(getContext().getDrawable(R.drawable.side_menu_icon_video_top));
 
-        TextView title = (TextView) view.findViewById(R.id.side_menu_cell_title);
+        TextView title = view.findViewById(R.id.side_menu_cell_title);
         title.setText("動画トップ");
 
         return view;

@@ -89,7 +89,7 @@ abstract class BaseStrings {
 			// A bad key is logged and skipped, and the remaining keys are still read.
 			try {
 				String key = (String) it.next();
-				String value = (String) json.getString(key);
+				String value = json.getString(key);
 				PARAMETERS.put(key, value);
 			} catch (JSONException e) {
 				LogUtil.printStackTrace(e);

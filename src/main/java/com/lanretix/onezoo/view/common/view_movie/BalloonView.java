@@ -71,8 +71,8 @@ public class BalloonView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.item_balloon, this);
 
-        balloonTextView = (TextView) findViewById(R.id.text_balloon);
-        balloonImageView = (ImageView) findViewById(R.id.image_balloon);
+        balloonTextView = findViewById(R.id.text_balloon);
+        balloonImageView = findViewById(R.id.image_balloon);
     }
 
     /**

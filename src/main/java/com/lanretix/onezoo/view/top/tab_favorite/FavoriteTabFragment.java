@@ -86,7 +86,7 @@ public class FavoriteTabFragment extends BaseMovieTabFragment implements
         verticalViewPagerAdapter.setFragmentData(null);
         verticalViewPagerAdapter.setNoMoviePageFlag(CurrentTabConst.NoMoviePageType.OTHER);
 
-        verticalViewPager = (VerticalViewPager) containerView.findViewById(R.id.video_container_vertical_pager);
+        verticalViewPager = containerView.findViewById(R.id.video_container_vertical_pager);
         verticalViewPager.setOnPageChangeListener(this);
         verticalViewPager.setAdapter(verticalViewPagerAdapter);
 

@@ -105,13 +105,13 @@ public class MapFragment extends ZooCategoryBaseFragment implements View.OnClick
         // 位置情報
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        final NavigationBar navigationBarFrameLayout = (NavigationBar) view.findViewById(R.id.navigationBar);
+        final NavigationBar navigationBarFrameLayout = view.findViewById(R.id.navigationBar);
         navigationBarFrameLayout.setTitle(R.string.title_map);
         navigationBarFrameLayout.setBackBtn(this);
         navigationBarFrameLayout.setNineBtn(this);
 
-        progressView = (ProgressBar) view.findViewById(R.id.progressBar);
-        webView = (WebView) view.findViewById(R.id.web_view_zoo_category);
+        progressView = view.findViewById(R.id.progressBar);
+        webView = view.findViewById(R.id.web_view_zoo_category);
         webView.addJavascriptInterface(new WebAppInterface(), "android");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

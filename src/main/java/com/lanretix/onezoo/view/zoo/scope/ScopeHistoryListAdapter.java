@@ -63,11 +63,11 @@ public class ScopeHistoryListAdapter extends ArrayAdapter<ScopeHistoryListAdapte
             convertView = inflater.inflate(resource, null);
 
             holder = new ViewHolder();
-            holder.animalImage = (ImageView) convertView.findViewById(R.id.animal_image_view);
-            holder.animalTypeText = (TextView) convertView.findViewById(R.id.type_text_view);
-            holder.animalNameText = (TextView) convertView.findViewById(R.id.name_text_view);
-            holder.scoreText = (TextView) convertView.findViewById(R.id.score_text_view);
-            holder.timestampText = (TextView) convertView.findViewById(R.id.timestamp_text_view);
+            holder.animalImage = convertView.findViewById(R.id.animal_image_view);
+            holder.animalTypeText = convertView.findViewById(R.id.type_text_view);
+            holder.animalNameText = convertView.findViewById(R.id.name_text_view);
+            holder.scoreText = convertView.findViewById(R.id.score_text_view);
+            holder.timestampText = convertView.findViewById(R.id.timestamp_text_view);
 
             convertView.setTag(holder);
         } else {

@@ -77,7 +77,7 @@ public class VoiceGuideListFragment extends ZooCategoryBaseFragment implements V
 
 		View view = inflater.inflate(R.layout.fragment_voice_guide_list, container, false);
 
-		NavigationBar navigationBar = (NavigationBar) view.findViewById(R.id.navigationBar);
+		NavigationBar navigationBar = view.findViewById(R.id.navigationBar);
 		navigationBar.setTitle(R.string.title_voice_guide);
 		navigationBar.setBackBtn(this);
 		navigationBar.setNineBtn(this);
