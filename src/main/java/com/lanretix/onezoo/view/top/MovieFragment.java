@@ -287,7 +287,6 @@ public class MovieFragment extends Fragment
                 break;
             }
             TextView textView = new TextView(getContext());
-            final TextView finalTextView = textView;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tag_text_size));
             textView.setTextColor(getResources().getColor(R.color.white_text));
             textView.setBackgroundResource(R.drawable.shape_movie_tag_background);
@@ -315,7 +314,7 @@ public class MovieFragment extends Fragment
                                 "タグ検索");
                     }
                 }
-                MovieFragment.this.showResultSearchByTag(finalTextView.getText().toString());
+                MovieFragment.this.showResultSearchByTag(textView.getText().toString());
             });
 
             movieTagLayout.addView(textView);

@@ -2270,13 +2270,12 @@ abstract class LoginFragment extends Fragment {
          * @param result      コールバック関数に渡す結果文字列
          */
         void doCallbackForJavaScript(final String requestName, final String callback, final String result) {
-            final String res = result;
             // For APIs listed in mWithoutArgumentOfCallbackApi, the callback gets no argument. For
             // all others the result text is pasted in unchanged, so it must be a valid JavaScript
             // expression. For example, callback "cb" with result {"code":0} becomes
             // javascript:cb({"code":0}); and for "cancel" it becomes javascript:cb();
             final String js
-                            = "javascript:" + callback + "(" + (Arrays.asList(this.mWithoutArgumentOfCallbackApi).contains(requestName) ? "" : res) + ");";
+                            = "javascript:" + callback + "(" + (Arrays.asList(this.mWithoutArgumentOfCallbackApi).contains(requestName) ? "" : result) + ");";
             try {
                 // The WebView is null after clearWebView(). A late callback is then dropped
                 // instead of loaded.

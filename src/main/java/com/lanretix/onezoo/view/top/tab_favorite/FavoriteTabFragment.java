@@ -208,7 +208,6 @@ public class FavoriteTabFragment extends BaseMovieTabFragment implements
                         ArrayList<MovieModel> movies = (ArrayList<MovieModel>) resultModel.getMovies();
                         Collections.shuffle(movies);
                         onUpdateMovieList(movies);
-                        favoriteMovieList = new ArrayList<>();
                         favoriteMovieList = movies;
                     }
                     break;

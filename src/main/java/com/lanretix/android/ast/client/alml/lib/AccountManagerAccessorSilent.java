@@ -126,7 +126,6 @@ class AccountManagerAccessorSilent {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(final Void... params) {
-                final boolean isRefreshTask = refreshTask;
                 if (!ApiUtil.existsAuthenticator(mContext,"com.lanretix.ast.au")) {
                     sendResult(-41,
                             null, null, null);
@@ -153,13 +152,13 @@ class AccountManagerAccessorSilent {
                     // STB connections use the plain login option. Any other connected type gets
                     // the secure variant, which also takes the network type.
                     if (ApiUtil.NETWORK_TYPE.TYPE_STB.getValue() == networkType.getValue()) {
-                        loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, isRefreshTask);
+                        loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, refreshTask);
                     } else {
                         loginOption = ApiUtil.createLoginOptionSecure(mCpId, mCpKey,
-                            isRefreshTask, networkType, mContext);
+                            refreshTask, networkType, mContext);
                     }
                 } else {
-                    loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, isRefreshTask);
+                    loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, refreshTask);
                 }
                 final AccountManager accountManager = AccountManager.get(mContext);
                 // Passing false for notifyAuthFailure keeps the request silent. No notification is
@@ -192,7 +191,6 @@ class AccountManagerAccessorSilent {
                 LogUtil.d("#debug#", "---------- " +
                         "AccountManagerAccessorSilent.getAuOneToken() doInBackground ----------");
 
-                boolean isRefreshTask = refreshTask;
                 if (!ApiUtil.existsAuthenticator(mContext,
                         "com.lanretix.ast.auoneid")) {
                     sendResult(-41,
@@ -216,13 +214,13 @@ class AccountManagerAccessorSilent {
                         return null;
                     }
                     if (ApiUtil.NETWORK_TYPE.TYPE_STB.getValue() == networkType.getValue()) {
-                        loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, isRefreshTask);
+                        loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, refreshTask);
                     } else {
                         loginOption = ApiUtil.createLoginOptionSecure(mCpId, mCpKey,
-                                isRefreshTask, networkType, mContext);
+                                refreshTask, networkType, mContext);
                     }
                 } else {
-                    loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, isRefreshTask);
+                    loginOption = ApiUtil.createLoginOption(mCpId, mCpKey, refreshTask);
                 }
                 final AccountManager accountManager = AccountManager.get(mContext);
                 accountManager.getAuthToken(account, "auone_token",
