@@ -259,23 +259,23 @@ public class MovieFragment extends Fragment
                 });
         final MovieFragment fragment = this;
 
-        TextView movieTitltle = rootView.findViewById(R.id.movie_title_text);
-        movieTitltle.setText(movieData.getTitle());
+        TextView movieTitle = rootView.findViewById(R.id.movie_title_text);
+        movieTitle.setText(movieData.getTitle());
 
         // Runs after layout, and does nothing once the page has been removed. The info line is
         // made visible only once the title has been pushed below the status bar and toolbar.
-        movieTitltle.post(() -> {
+        movieTitle.post(() -> {
             if (fragment.getActivity() == null) return;
             int heightStatusBar = (int) StatusBarUtil.getStatusBarHeight(fragment.getActivity());
             final int heightActionBar = fragment.getResources().getDimensionPixelSize(R.dimen.height_toolbar);
 
             // テキストの表示位置をステータスバーとツールバー分下げる
             ViewGroup.MarginLayoutParams marginLayoutParams =
-                    (ViewGroup.MarginLayoutParams) movieTitltle.getLayoutParams();
+                    (ViewGroup.MarginLayoutParams) movieTitle.getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin,
                     heightStatusBar + heightActionBar, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
 
-            movieTitltle.setLayoutParams(marginLayoutParams);
+            movieTitle.setLayoutParams(marginLayoutParams);
 
             rootView.findViewById(R.id.movie_animal_info_container).setVisibility(View.VISIBLE);
         });
