@@ -251,7 +251,7 @@ public class GATracker {
         // The indices must match the custom dimensions set up in the Analytics property, because a
         // hit only carries the index and the value.
         builder.setCustomDimension(101, paymentMemberStatus);
-        builder.setCustomDimension(11, firstLaunchPreference.readFirstLaunchDateTIme());
+        builder.setCustomDimension(11, firstLaunchPreference.readFirstLaunchDateTime());
         builder.setCustomDimension(12, String.valueOf(friendCountManager.getFriendCount()));
         builder.setCustomDimension(13, String.valueOf(favoriteCountManager.getFavoriteCount()));
         builder.setCustomDimension(119, clientIdSharedPreference.readClientId());
@@ -286,7 +286,7 @@ public class GATracker {
 
         // These are appended after the existing query. A p1 to p5 already in the URL is not
         // removed, so the result then carries both.
-        uriBuilder.appendQueryParameter("p1", firstLaunchPreference.readFirstLaunchDateTIme());
+        uriBuilder.appendQueryParameter("p1", firstLaunchPreference.readFirstLaunchDateTime());
         uriBuilder.appendQueryParameter("p2", String.valueOf(friendCountManager.getFriendCount()));
         uriBuilder.appendQueryParameter("p3", String.valueOf(favoriteCountManager.getFavoriteCount()));
 
@@ -324,7 +324,7 @@ public class GATracker {
         JSONObject data = new JSONObject();
 
         try {
-            data.put("p1", firstLaunchPreference.readFirstLaunchDateTIme());
+            data.put("p1", firstLaunchPreference.readFirstLaunchDateTime());
             data.put("p2", String.valueOf(friendCountManager.getFriendCount()));
             data.put("p3", String.valueOf(favoriteCountManager.getFavoriteCount()));
 

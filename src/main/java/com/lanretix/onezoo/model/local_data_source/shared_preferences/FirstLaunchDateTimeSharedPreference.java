@@ -46,7 +46,7 @@ public class FirstLaunchDateTimeSharedPreference implements IFirstLaunchDateTime
     }
 
     @Override
-    public String readFirstLaunchDateTIme() {
+    public String readFirstLaunchDateTime() {
         SharedPreferences preferences = getPreferences();
         // An empty string means the first launch time has not been written yet.
         return preferences.getString(KEY_FIRST_LAUNCH_DATETIME, "");

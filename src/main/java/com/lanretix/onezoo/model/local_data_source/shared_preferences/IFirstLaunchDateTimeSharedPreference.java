@@ -5,5 +5,5 @@ package com.lanretix.onezoo.model.local_data_source.shared_preferences;
  */
 public interface IFirstLaunchDateTimeSharedPreference {
     void writeFirstLaunchDateTime();
-    String readFirstLaunchDateTIme();
+    String readFirstLaunchDateTime();
 }
