@@ -14,7 +14,7 @@ import com.lanretix.android.ast.ASTaCore.aSTLoginInfo;
 import com.lanretix.android.ast.client.LogUtil;
 import com.lanretix.android.ast.client.nativeapirequest.NativeAPIRequestJsResultCode;
 import com.lanretix.android.ast.client.nativeapirequest.NativeAPIRequestResult;
-import com.lanretix.android.ast.client.nativeapirequest.response.NativeAIPRequestResponseLoadURLForExternal;
+import com.lanretix.android.ast.client.nativeapirequest.response.NativeAPIRequestResponseLoadURLForExternal;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -354,7 +354,7 @@ public class LoginAuIDFragment extends LoginFragment {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        loadLoginPage(getFullPathUrl(((NativeAIPRequestResponseLoadURLForExternal) loginInfo.getResponse()).getNextURL()));
+                        loadLoginPage(getFullPathUrl(((NativeAPIRequestResponseLoadURLForExternal) loginInfo.getResponse()).getNextURL()));
                     }
                 });
             }
@@ -366,7 +366,7 @@ public class LoginAuIDFragment extends LoginFragment {
             finishLogin(LoginResult.UNKNOWN_ERROR, null);
             return;
         }
-        NativeAIPRequestResponseLoadURLForExternal loadURLForExternal = (NativeAIPRequestResponseLoadURLForExternal) requestResult.getResponse();
+        NativeAPIRequestResponseLoadURLForExternal loadURLForExternal = (NativeAPIRequestResponseLoadURLForExternal) requestResult.getResponse();
         String url = loadURLForExternal.getURL();
 
         // With no URL, the default manual-login page is opened with the password-unregistered
@@ -500,7 +500,7 @@ public class LoginAuIDFragment extends LoginFragment {
             // The form is filled only on pages whose URL starts with the manual-login URL; each
             // such finished page triggers the fill again.
             if (mLoginInfo != null && targetUrl != null && url.startsWith(targetUrl)) {
-                NativeAIPRequestResponseLoadURLForExternal loadURLForExternal = (NativeAIPRequestResponseLoadURLForExternal) mLoginInfo.getResponse();
+                NativeAPIRequestResponseLoadURLForExternal loadURLForExternal = (NativeAPIRequestResponseLoadURLForExternal) mLoginInfo.getResponse();
                 String script = String.format(AUTO_FILL_TEMPLATE_WRAPPER, String.format(AUTO_FILL_TEMPLATE,
                         escapeForJsString(loadURLForExternal.getLoginID()),
                         escapeForJsString(loadURLForExternal.getLoginPassword())));

@@ -1,7 +1,7 @@
 package com.lanretix.android.ast.client.login;
 
 import com.lanretix.android.ast.client.nativeapirequest.NativeAPIRequestResult;
-import com.lanretix.android.ast.client.nativeapirequest.response.NativeAIPRequestResponse;
+import com.lanretix.android.ast.client.nativeapirequest.response.NativeAPIRequestResponse;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ class LoginInfo {
     return mResult != null ? mResult.getResult() : "";
   }
 
-  NativeAIPRequestResponse getResponse() {
+  NativeAPIRequestResponse getResponse() {
     return mResult != null ? mResult.getResponse() : null;
   }
 

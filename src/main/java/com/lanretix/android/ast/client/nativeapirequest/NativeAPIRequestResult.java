@@ -1,15 +1,15 @@
 package com.lanretix.android.ast.client.nativeapirequest;
 
 import com.lanretix.android.ast.ASTaCore.aSTCoreResult;
-import com.lanretix.android.ast.client.nativeapirequest.response.NativeAIPRequestResponse;
+import com.lanretix.android.ast.client.nativeapirequest.response.NativeAPIRequestResponse;
 
 /** The answer to one page request: JSON for the script, plus data for the screen and the core's result. */
 public class NativeAPIRequestResult {
     private String mResult;
-    private final NativeAIPRequestResponse mResponse;
+    private final NativeAPIRequestResponse mResponse;
     private final aSTCoreResult mASTCoreResult;
 
-    public NativeAPIRequestResult(String result, NativeAIPRequestResponse response, aSTCoreResult coreResult) {
+    public NativeAPIRequestResult(String result, NativeAPIRequestResponse response, aSTCoreResult coreResult) {
         mResult = result;
         mResponse = response;
         mASTCoreResult = coreResult;
@@ -23,7 +23,7 @@ public class NativeAPIRequestResult {
         mResult = result;
     }
 
-    public NativeAIPRequestResponse getResponse() {
+    public NativeAPIRequestResponse getResponse() {
         return mResponse;
     }
 

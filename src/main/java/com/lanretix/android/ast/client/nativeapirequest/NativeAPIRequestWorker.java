@@ -11,7 +11,7 @@ import com.lanretix.android.ast.client.ga.GAManager;
 import com.lanretix.android.ast.client.login.LoginManager;
 import com.lanretix.android.ast.client.nativeapirequest.loginrequestparam.LoginRequestParam;
 import com.lanretix.android.ast.client.nativeapirequest.loginrequestparam.RequestParamSendGAEvent;
-import com.lanretix.android.ast.client.nativeapirequest.response.NativeAIPRequestResponseLoadURLForExternal;
+import com.lanretix.android.ast.client.nativeapirequest.response.NativeAPIRequestResponseLoadURLForExternal;
 
 import java.util.Map;
 
@@ -103,7 +103,7 @@ public class NativeAPIRequestWorker {
             case "loadURLForExternal":
                 callback.onResult(query, new NativeAPIRequestResult(
                         NativeAPIRequestResultHelper.toJson(NativeAPIRequestResultHelper.createResult(InternalResult.SUCCESS)),
-                        new NativeAIPRequestResponseLoadURLForExternal(query.get("URL"), query.get("nextURL"),
+                        new NativeAPIRequestResponseLoadURLForExternal(query.get("URL"), query.get("nextURL"),
                                 query.get("id"), query.get("password")), null));
                 return;
             case "getAstAuOneTokenOIDC":

@@ -1,5 +1,5 @@
 package com.lanretix.android.ast.client.nativeapirequest.response;
 
 /** Data a page request hands to the login screen besides the script's answer. */
-public class NativeAIPRequestResponse {
+public class NativeAPIRequestResponse {
 }
