@@ -188,14 +188,14 @@ public class SideMenuFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ids are long; the cast keeps the low 32 bits, which is enough for ordinal-sized values.
-        int id2 = (int) id;
+        int itemIndex = (int) id;
         // The adapter's item id, not the position, picks the enum entry, because the position also
         // counts the header row. Ids must therefore equal SideMenuItem ordinals; header rows report
         // a negative id and are ignored, and any other id outside that range throws.
-        if (id2 < 0) {
+        if (itemIndex < 0) {
             return;
         }
-        switch (SideMenuAdapter.SideMenuItem.values()[id2]) {
+        switch (SideMenuAdapter.SideMenuItem.values()[itemIndex]) {
             case MOVIE_TOP:
                 startMovieTab();
                 break;

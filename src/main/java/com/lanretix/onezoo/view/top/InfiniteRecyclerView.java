@@ -331,12 +331,12 @@ public class InfiniteRecyclerView extends RecyclerView implements ViewPager.OnPa
 
         float x = getX();
         float y = getY();
-        int w = getWidth();
-        float h1 = y + getHeight();
+        int width = getWidth();
+        float lineBottom = y + getHeight();
 
         // リスト両端に線を入れて左右のスクロールと分けている
-        canvas.drawRect(0, 0, 2, h1, leftVerticalLine);
-        canvas.drawRect(w - 2, 0, w, h1, rightVerticalLine);
+        canvas.drawRect(0, 0, 2, lineBottom, leftVerticalLine);
+        canvas.drawRect(width - 2, 0, width, lineBottom, rightVerticalLine);
 
     }
 

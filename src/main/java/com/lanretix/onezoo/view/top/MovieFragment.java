@@ -1115,10 +1115,10 @@ public class MovieFragment extends Fragment
                 }
 
                 // 再生中の動画のフレームを共有用画像にする
-                final TextureView view1 = (TextureView) playerView.getVideoSurfaceView();
+                final TextureView textureView = (TextureView) playerView.getVideoSurfaceView();
                 // The Uri is null when there is no context or writing fails, and it is still
                 // passed to the share dialog.
-                Uri uri = saveBitmapToCache(view1.getBitmap());
+                Uri uri = saveBitmapToCache(textureView.getBitmap());
 
                 final Context context = getContext();
                 if (context != null)

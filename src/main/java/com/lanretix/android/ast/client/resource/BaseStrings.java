@@ -51,12 +51,12 @@ abstract class BaseStrings {
 	}
 
 	private void readParametersFromResource() {
-		ResourceManager rManager = ResourceManager.getInstance(null);
-		String destPath = rManager.getFilesAbsolutePath();
+		ResourceManager resourceManager = ResourceManager.getInstance(null);
+		String destPath = resourceManager.getFilesAbsolutePath();
 		// The current values are kept when there is no files path or while an update is running.
 		if (destPath == null)
 			return;
-		if (rManager.isUpdating())
+		if (resourceManager.isUpdating())
 			return;
 		setJsonResourceFilePath(destPath);
 

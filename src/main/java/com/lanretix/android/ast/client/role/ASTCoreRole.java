@@ -1331,21 +1331,21 @@ public abstract class ASTCoreRole implements Role {
      */
     String createRequestID(String requestId, RequestParam param) {
         try {
-            String temp = requestId + param.masterCpId;
+            String requestKey = requestId + param.masterCpId;
             if (param instanceof VerifyCustomerIdRequestParam) {
-                temp += ((VerifyCustomerIdRequestParam)param).pinPrefer;
+                requestKey += ((VerifyCustomerIdRequestParam)param).pinPrefer;
             } else if (param instanceof AuthTokenRequestParam){
                 AuthTokenRequestParam authParam = (AuthTokenRequestParam)param;
-                temp += authParam.enforceManualLogin;
-                temp += authParam.cpId;
-                temp += authParam.authTokenType;
-                temp += authParam.refresh;
+                requestKey += authParam.enforceManualLogin;
+                requestKey += authParam.cpId;
+                requestKey += authParam.authTokenType;
+                requestKey += authParam.refresh;
                 if (hasGetAuthTokenOption(authParam) && authParam.option.hasAuthType()) {
-                    temp += String.valueOf(authParam.option.authType.getInt());
+                    requestKey += String.valueOf(authParam.option.authType.getInt());
                 }
             }
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            return Util.bytes2hexString(MessageDigest.getInstance("SHA-256").digest(temp.getBytes()));
+            return Util.bytes2hexString(MessageDigest.getInstance("SHA-256").digest(requestKey.getBytes()));
         } catch (NoSuchAlgorithmException e) {
             LogUtil.printStackTrace(e);
         }

@@ -40,11 +40,11 @@ public class AuIdSettingAndPasswordChangeSchemeActivity extends Activity {
 		// *-----------------------------------------------------------
 
 		// 呼出パラメータ取得
-		Intent cintent = getIntent();
+		Intent callingIntent = getIntent();
 
 		// An intent that fails validation closes this activity without launching any request.
 		// LoginManager has already been initialised at this point.
-		if (!isParametersValid(cintent)) {
+		if (!isParametersValid(callingIntent)) {
 			LogUtil.d("#debugScheme", "AuIdSettingAndPasswordChangeSchemeActivity parameter error");
 			exit();
 			return;
@@ -57,7 +57,7 @@ public class AuIdSettingAndPasswordChangeSchemeActivity extends Activity {
 		UserAgent.getUA(""); // reminder 以外
 
 		// スキーム処理
-		Uri uri = cintent.getData();
+		Uri uri = callingIntent.getData();
 		// The Uri is non-null here because isParametersValid rejects an intent without data.
 		final String oldScheme = uri.getScheme();
 		String query = uri.getQuery();
@@ -290,10 +290,10 @@ public class AuIdSettingAndPasswordChangeSchemeActivity extends Activity {
 	private boolean isLogin() {
 		String ownPackageName = getPackageName();
 		aSTLoginInfo info = new aSTLoginInfo();			//ログイン情報取得格納先
-		LoginManager lman = LoginManager.getInstance();
+		LoginManager loginManager = LoginManager.getInstance();
 
 		//親PFを開く
-		aSTCoreResult result = lman.doInitAsParent(getApplicationContext(), ownPackageName, info, false);
+		aSTCoreResult result = loginManager.doInitAsParent(getApplicationContext(), ownPackageName, info, false);
 		// Any failure to open the parent, get the core or read the state counts as not logged in.
 		// The flow then goes to the auth-token request.
 		if (result.getCode() != 0) {
@@ -302,7 +302,7 @@ public class AuIdSettingAndPasswordChangeSchemeActivity extends Activity {
 			return false;
 		}
 
-		aSTCore core = lman.getASTCore();
+		aSTCore core = loginManager.getASTCore();
 		if (core == null) {
 			LogUtil.d("#debugScheme", "AuIdSettingAndPasswordChangeSchemeActivity.isLogin core==null");
 			return false;

@@ -408,7 +408,7 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
     @Override
     public void onCameraMove() {
         CameraPosition cameraPosition = map.getCameraPosition();
-        ZoomMarkerType mt = markerType;
+        ZoomMarkerType previousMarkerType = markerType;
         if (Z17 <= cameraPosition.zoom && cameraPosition.zoom < Z18 && markerType != ZoomMarkerType.Area) {
             markerType = ZoomMarkerType.Area;
         } else if (Z18 <= cameraPosition.zoom && cameraPosition.zoom < Z19 && markerType != ZoomMarkerType.MarkerS) {
@@ -418,7 +418,7 @@ public class GoogleMapFragment extends ZooCategoryBaseFragment
         }
 
         // Visibility is recomputed only when the band changes, not on every camera move.
-        if (mt != markerType) {
+        if (previousMarkerType != markerType) {
             applyFilter(filter);
         }
     }

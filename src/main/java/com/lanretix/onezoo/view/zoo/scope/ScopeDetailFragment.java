@@ -130,8 +130,8 @@ public class ScopeDetailFragment extends Fragment implements ScopeDetailView {
         // bottom. For example, child bottom 1500, height 1000 and scrollY 500 give 0. It only
         // updates on scroll events, so its first state comes from the layout.
         binding.scrollView.setScrollViewListener((scrollView, x, y, oldx, oldy) -> {
-            View view1 = scrollView.getChildAt(scrollView.getChildCount() -1);
-            int diff =(view1.getBottom()-(scrollView.getHeight()+ scrollView.getScrollY()));
+            View lastChild = scrollView.getChildAt(scrollView.getChildCount() -1);
+            int diff =(lastChild.getBottom()-(scrollView.getHeight()+ scrollView.getScrollY()));
             if(diff==0){
                 binding.scrollBottomGradation.setVisibility(View.INVISIBLE);
             }else{

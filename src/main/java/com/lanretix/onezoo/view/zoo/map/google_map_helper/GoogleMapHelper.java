@@ -114,7 +114,7 @@ public class GoogleMapHelper {
             markerText.setText(((IName) model).getName());
         }
 
-        final Bitmap bitmap2 = viewToBitmap(markerView);
+        final Bitmap markerBitmap = viewToBitmap(markerView);
 
         // Marker生成
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -125,7 +125,7 @@ public class GoogleMapHelper {
                     new MarkerOptions()
                             .position(getLatLng(model, isS))
                             .anchor(0.5f, isS ? 0.783f : 0.892f)
-                            .icon(BitmapDescriptorFactory.fromBitmap(bitmap2))
+                            .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                             .visible(false)
             );
             marker.setTag(model);
@@ -181,10 +181,10 @@ public class GoogleMapHelper {
 
         // A fresh bitmap is rendered on every update. Only the icon is swapped, and the marker
         // keeps its position and anchor.
-        final Bitmap bitmap2 = viewToBitmap(markerView);
+        final Bitmap markerBitmap = viewToBitmap(markerView);
         // アイコン変更
         new Handler(Looper.getMainLooper()).post(() ->
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap2))
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
         );
     }
 
@@ -220,10 +220,10 @@ public class GoogleMapHelper {
         ImageView markerThumbnail = markerView.findViewById(R.id.thumbnail);
         markerThumbnail.setImageBitmap(bitmap);
 
-        final Bitmap bitmap2 = viewToBitmap(markerView);
+        final Bitmap markerBitmap = viewToBitmap(markerView);
         // アイコン変更
         new Handler(Looper.getMainLooper()).post(() ->
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap2))
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
         );
     }
 
