@@ -32,7 +32,7 @@ assets=(); [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/AndroidManifest.xml" \
   -S "$ROOT/src/main/res" "${res[@]}" "${assets[@]}" -I "$FW" --extra-packages "$extra" \
   -J "$T/generated-sources/aapt" -F "$T/app-resources.ap_"
-# The first commit holds the app's Manifest class (its permission constant) that aapt writes again.
+# src/main/java holds the app's Manifest class (its permission constant) that aapt writes again.
 rm -f "$T/generated-sources/aapt/com/lanretix/onezoo/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
