@@ -76,10 +76,10 @@ public class MainStartUpTest {
         final Intent tutorial = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
 
-        final Activity steps = FirstStart.start(tutorial);
-        final ViewGroup page = (ViewGroup) ((ViewGroup) steps.findViewById(android.R.id.content)).getChildAt(0);
+        final Activity tutorialActivity = FirstStart.start(tutorial);
+        final ViewGroup page = (ViewGroup) ((ViewGroup) tutorialActivity.findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(page.getChildCount() - 1).performClick();
-        assertTrue(steps.isFinishing());
+        assertTrue(tutorialActivity.isFinishing());
         assertTrue(CompletedTutorialInfoSharedPreference.getInstance(app).isCompletedTutorial());
 
         main.pause().resume();
