@@ -22,15 +22,15 @@ public class EventChunkUploader {
 
     public int a_3;
 
-    private File e_3;
+    private File eventDir;
 
-    private boolean b_3 = false;
-    private final ExecutorService d = z.e("io.repro.android.EventChunkUploader");
+    private boolean running = false;
+    private final ExecutorService executor = z.e("io.repro.android.EventChunkUploader");
 
-    private int g = 0;
+    private int retryCount = 0;
 
-    private long c;
-    private String f;
+    private long timestamp;
+    private String sessionId;
 
     enum a {
         Succeeded,
@@ -39,10 +39,10 @@ public class EventChunkUploader {
     }
 
     public EventChunkUploader(File eventDir, int intervalMs, long timestamp, String sessionId) {
-        this.e_3 = eventDir;
+        this.eventDir = eventDir;
         this.a_3 = intervalMs;
-        this.c = timestamp;
-        this.f = sessionId;
+        this.timestamp = timestamp;
+        this.sessionId = sessionId;
     }
 
     /**
@@ -50,8 +50,8 @@ public class EventChunkUploader {
      * IllegalStateException give Failed. A null response, 429, 5xx, any other status and
      * IOException give DoNext, so the same files are tried again on the next interval.
      */
-    private a a(String body) {
-        io.repro.android.b.a.a request = b(body);
+    private a upload(String body) {
+        io.repro.android.b.a.a request = buildRequest(body);
         io.repro.android.b.a.b requester = new io.repro.android.b.a.b();
         try {
             m.b( "EventChunkUploader: start uploading." );
@@ -65,7 +65,7 @@ public class EventChunkUploader {
             int statusCode = response.a();
             // This check must come before the 4xx range. Otherwise 429 would count as Failed and
             // its chunks would be deleted.
-            if (a(statusCode)) {
+            if (isRetryableStatus(statusCode)) {
                 m.b( "EventChunkUploader: failed to upload. will retry. status code: " + statusCode );
                 return a.DoNext;
             }
@@ -89,19 +89,19 @@ public class EventChunkUploader {
     }
 
     /**
-     * DoNext only counts retries once a chunk marks its session as ended. With g starting at 0,
-     * DoNext raises it to 1, 2 and 3, and the fourth DoNext stops the loop. Without an ended
-     * session DoNext never stops it. Succeeded and Failed both delete the uploaded files, so
-     * failed payloads are dropped, not retried.
+     * DoNext only counts retries once a chunk marks its session as ended. With retryCount starting
+     * at 0, DoNext raises it to 1, 2 and 3, and the fourth DoNext stops the loop. Without an ended
+     * session DoNext never stops it. Succeeded and Failed both delete the uploaded files, so failed
+     * payloads are dropped, not retried.
      */
-    private void a(a result, boolean anySessionEnded, File[] eventChunkFiles) {
+    private void handleResult(a result, boolean anySessionEnded, File[] eventChunkFiles) {
         switch (result) {
             case DoNext:
                 if (anySessionEnded) {
-                    m.b( "EventChunkUploader: retry count " + g );
-                    if (g <= 2) {
+                    m.b( "EventChunkUploader: retry count " + retryCount );
+                    if (retryCount <= 2) {
                         m.b( "EventChunkUploader: will retry" );
-                        g++;
+                        retryCount++;
                     } else {
                         m.b( "EventChunkUploader: reached max retry count." );
                         a(false);
@@ -114,7 +114,7 @@ public class EventChunkUploader {
                 if (anySessionEnded) {
                     // Stop this uploader and remove the whole event directory
                     a(false);
-                    z.c(e_3);
+                    z.c(eventDir);
                 } else {
                     for (File f : eventChunkFiles) {
                         z.c(f);
@@ -128,8 +128,8 @@ public class EventChunkUploader {
      * Writes the context over context.json only when the file already exists. One write failure is
      * retried once.
      */
-    private void a(JSONObject context) {
-        File contextJson = new File(e_3, "context.json");
+    private void writeContext(JSONObject context) {
+        File contextJson = new File(eventDir, "context.json");
         if (!contextJson.exists()) {
             m.b( "EventChunkUploader: context json doesn't exist" );
             return;
@@ -146,23 +146,23 @@ public class EventChunkUploader {
         }
     }
 
-    private boolean a(int statusCode) {
+    private boolean isRetryableStatus(int statusCode) {
         return statusCode == 429 || (statusCode >= 500 && statusCode < 600);
     }
 
-    private io.repro.android.b.a.a b(String body) {
+    private io.repro.android.b.a.a buildRequest(String body) {
         return new io.repro.android.b.a.a.a_2(io.repro.android.b.a.a.b.POST, e.d_3.f())
-                .b(c()).a(d()).a(body)
+                .b(tokenHeaders()).a(contentTypeHeaders()).a(body)
                 .a();
     }
 
-    private Map<String, String> c() {
+    private Map<String, String> tokenHeaders() {
         return new HashMap<String, String>() {{
             put("X-Repro-SDK-Token", e.g());
         }};
     }
 
-    private Map<String, String> d() {
+    private Map<String, String> contentTypeHeaders() {
         return new HashMap<String, String>() {{
             put("Content-Type", "application/json");
         }};
@@ -173,11 +173,11 @@ public class EventChunkUploader {
      * instance lock.
      */
     synchronized public void a(boolean value) {
-        this.b_3 = value;
+        this.running = value;
     }
 
     synchronized public boolean a() {
-        return b_3;
+        return running;
     }
 
     /**
@@ -185,7 +185,7 @@ public class EventChunkUploader {
      * session ID, a null context or an empty directory each stop it for good.
      */
     public void b() {
-        d.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 a(true);
@@ -202,37 +202,37 @@ public class EventChunkUploader {
                         a(false);
                         return;
                     }
-                    if (!f.equals(e.f())) {
-                        m.b( "EventChunkUploader: runs on another session. This Uploader Session ID: " + f + " Config's Session ID: + " + e.f() );
+                    if (!sessionId.equals(e.f())) {
+                        m.b( "EventChunkUploader: runs on another session. This Uploader Session ID: " + sessionId + " Config's Session ID: + " + e.f() );
                         a(false);
                         return;
                     }
-                    JSONObject context = t.a(f);
+                    JSONObject context = t.a(sessionId);
                     if (context == null) {
                         m.b( "EventChunkUploader: context json object was null." );
                         a(false);
                         return;
                     }
-                    a(context);
+                    writeContext(context);
 
-                    File[] eventChunks = io.repro.android.message.c.b.a(e_3);
+                    File[] eventChunks = io.repro.android.message.c.b.a(eventDir);
                     if (eventChunks == null || eventChunks.length == 0) {
                         m.b( "EventChunkUploader: there are no event files, stop uploading." );
                         a(false);
                         return;
                     }
-                    io.repro.android.a.a eu = new io.repro.android.a.a(eventChunks, context, c);
-                    JSONObject payload = eu.a();
+                    io.repro.android.a.a payloadBuilder = new io.repro.android.a.a(eventChunks, context, timestamp);
+                    JSONObject payload = payloadBuilder.a();
 
                     a result;
                     // A payload that cannot be built is treated like Failed, so its chunks are
                     // deleted.
                     if (payload != null) {
-                        result = a(payload.toString());
+                        result = upload(payload.toString());
                     } else {
                         result = a.Failed;
                     }
-                    a(result, eu.a_3, eventChunks);
+                    handleResult(result, payloadBuilder.a_3, eventChunks);
                 }
                 m.b( "EventChunkUploader: finished all uploads" );
             }
