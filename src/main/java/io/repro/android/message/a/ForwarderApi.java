@@ -20,27 +20,27 @@ public class ForwarderApi {
         AccessFailure
     }
 
-    private static final ExecutorService a_3 = z.e("io.repro.android.message.data.ForwarderApi");
+    private static final ExecutorService executor = z.e("io.repro.android.message.data.ForwarderApi");
 
     /**
      * Only the hand-off is synchronized. The request and its retries run on the executor.
      */
     public static synchronized void a(io.repro.android.message.b.e message, String productId, String requestId, String placementId) {
-        Runnable runnable = c(message, productId, requestId, placementId);
-        a_3.execute(runnable);
+        Runnable runnable = createRequestTask(message, productId, requestId, placementId);
+        executor.execute(runnable);
     }
 
     /**
      * Success needs a 200 whose JSON body has status "OK". A 5xx or IOException gives
      * AccessFailure, the only result that is retried. Anything else is InvalidResponse.
      */
-    private static a b(String url) {
+    private static a sendRequest(String url) {
         io.repro.android.b.a.b requester = new io.repro.android.b.a.b();
 
         m.d("Try to request Forwarder API: " + url);
 
         try {
-            io.repro.android.b.b.a response = requester.a(c(url), 500L);
+            io.repro.android.b.b.a response = requester.a(buildRequest(url), 500L);
 
             if (response == null) {
                 m.f("Forwarder API: Received invalid response. ");
@@ -82,9 +82,9 @@ public class ForwarderApi {
         }
     }
 
-    private static void b(int retryTime) {
+    private static void sleepBeforeRetry(int retryTime) {
         try {
-            Thread.sleep(c(retryTime));
+            Thread.sleep(retryDelayMs(retryTime));
         } catch (InterruptedException e) {
             io.repro.android.d.a( "Forwarder API: Sleep for retrying interval is interrupted.", e );
         }
@@ -94,7 +94,7 @@ public class ForwarderApi {
      * Delay after each attempt: attempt 1 waits 3000 ms, attempt 2 waits 10000 ms and attempt 3
      * waits 30000 ms. Any other count waits 0 ms.
      */
-    private static int c(int retryTime) {
+    private static int retryDelayMs(int retryTime) {
         switch (retryTime) {
             case 1:
                 return 3000;
@@ -107,22 +107,22 @@ public class ForwarderApi {
         }
     }
 
-    private static io.repro.android.b.a.a c(String url) {
+    private static io.repro.android.b.a.a buildRequest(String url) {
         return new io.repro.android.b.a.a.a_2(io.repro.android.b.a.a.b.PUT, url).a();
     }
 
-    private static Runnable c(final io.repro.android.message.b.e message, final String productId, final String requestId, final String placementId) {
+    private static Runnable createRequestTask(final io.repro.android.message.b.e message, final String productId, final String requestId, final String placementId) {
         return new Runnable() {
             @Override
             public void run() {
-                String url = d(message, productId, requestId, placementId);
+                String url = buildUrl(message, productId, requestId, placementId);
                 a result;
                 int retryTime = 0; // 0 means sending for the first time
                 do {
                     m.d(retryTime == 0
                             ? "Forwarder API: Attempt to access Forwarder API."
                             : "Forwarder API: (Retry) Attempt to access Forwarder API (" + retryTime + ").");
-                    result = b(url);
+                    result = sendRequest(url);
 
                     // The count rises after every attempt, so at most four attempts are made
                     // (counts 0 to 3). The fourth AccessFailure stops here without sleeping. Any
@@ -131,7 +131,7 @@ public class ForwarderApi {
                         m.e("Forwarder API: Retried 3 times but still an error occurring. The request was canceled.");
                         break;
                     } else {
-                        b(retryTime);
+                        sleepBeforeRetry(retryTime);
                     }
                 } while (result == a.AccessFailure);
             }
@@ -142,7 +142,7 @@ public class ForwarderApi {
      * The service name comes from the first element of message.e(), which must be non-empty and
      * hold io.repro.android.message.b.g.
      */
-    private static String d(io.repro.android.message.b.e message, String productId, String requestId, String placementId) {
+    private static String buildUrl(io.repro.android.message.b.e message, String productId, String requestId, String placementId) {
         Uri url = Uri.parse(io.repro.android.e.d_3.e()).buildUpon()
                 .appendQueryParameter("token", io.repro.android.e.g())
                 .appendQueryParameter("encoded_id", message.a())
