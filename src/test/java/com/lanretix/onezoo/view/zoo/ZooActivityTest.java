@@ -288,7 +288,7 @@ public class ZooActivityTest {
         ZooActivity activity = start(shadowOf(caller).getNextStartedActivity());
         follow(activity, R.id.web_view_zoo_category, "https://service.example/zoo/harbor/present/wallpaper/");
         ApiCalls.runUntil("the present", () -> root(activity) instanceof PresentFragment);
-        // The stand-in has no map for this zoo, so it answers 404.
+        // The stand-in holds no such image, so it answers 404.
         follow(activity, R.id.web_view_zoo_category, System.getProperty("onezoo.server.url") + "static-cdn.example/zoo/nowhere/wallpaper-1.png");
         Intent create = shadowOf(activity).getNextStartedActivity();
         Uri document = Uri.parse("content://documents/wallpaper.png");
