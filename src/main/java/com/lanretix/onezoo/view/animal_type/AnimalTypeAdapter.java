@@ -370,9 +370,9 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
                 });
             } else {
                 // Same text: no new measurement. When the button is shown (more than three lines),
-                // the inverse of its selected flag is passed back to showDescription.
+                // the adapter's stored state is shown again.
                 if (buttonMore.getVisibility() == View.VISIBLE) {
-                    showDescription(!buttonMore.isSelected());
+                    showDescription(adapter.isShowMoreDescription());
                 }
             }
         }
@@ -674,12 +674,16 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
     }
 
     /**
-     * The animal header always sits in slot 0.
+     * The animal header always sits in slot 0. The first load also adds a row to getItemCount.
      */
     @UiThread
     void loadAnimalModel(AnimalModel animal) {
+        int oldCount = getItemCount();
         this.animal = animal;
         notifyItemChanged(0);
+        if (getItemCount() > oldCount) {
+            notifyItemInserted(oldCount);
+        }
     }
 
     /**
@@ -697,12 +701,17 @@ public class AnimalTypeAdapter extends RecyclerView.Adapter<AnimalTypeAdapter.Vi
 
     /**
      * Both list fetches start only after the zoo data has loaded and only when a listener is set.
+     * The first load also adds a row to getItemCount.
      */
     void loadZooModel(ZooModel zooModel, boolean enableSanpRally, boolean enableVoiceGuide) {
+        int oldCount = getItemCount();
         this.zooData = zooModel;
         this.enableStampRally = enableSanpRally;
         this.enableVoiceGuide = enableVoiceGuide;
         notifyItemChanged(1);
+        if (getItemCount() > oldCount) {
+            notifyItemInserted(oldCount);
+        }
         if (listener != null) {
             listener.getNewMovieList();
             listener.getIntroList();

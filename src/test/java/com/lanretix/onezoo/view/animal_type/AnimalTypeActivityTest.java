@@ -18,11 +18,17 @@ import com.lanretix.onezoo.view.animal_info.AnimalInfoActivity;
 import com.lanretix.onezoo.view.search_result_movie.SearchResultMovieActivity;
 import com.lanretix.onezoo.view.zoo.ZooActivity;
 
+import apiserver.OnezooApiServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /** The picture book of one species at one zoo, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,55 @@ public class AnimalTypeActivityTest {
         final View zoo = row(open("Harbor Zoo", "Koala"), 1);
         assertFalse(zoo.findViewById(R.id.button_stamp_rally).isEnabled());
         assertFalse(zoo.findViewById(R.id.button_voice_guide).isEnabled());
+    }
+
+    @Test
+    public void theRowsTheListIsToldOfAddUpToItsCount() throws Exception {
+        final Intent intent = new Intent().putExtra(AnimalTypeActivity.KEY_ANIMAL_TYPE_ZOO_NAME, "Higashiyama Zoo")
+                .putExtra(AnimalTypeActivity.KEY_ANIMAL_TYPE_ANIMAL_TYPE, "Koala");
+        final ActivityController<AnimalTypeActivity> screen = Robolectric.buildActivity(AnimalTypeActivity.class, intent).create();
+        final RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.get().findViewById(R.id.root_recycler_view)).getAdapter();
+        final int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+        // The species is asked for on start.
+        screen.start().resume().visible();
+        ApiCalls.runUntil("the species, its zoo and movies", () -> adapter.getItemCount() > 3);
+        assertEquals(adapter.getItemCount(), told[0]);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void anOpenedLongDescriptionStaysOpenWhenItsRowIsBoundAgain() throws Exception {
+        JsonObject koala = null;
+        for (JsonElement type : OnezooApiServer.data().getAsJsonArray("animalTypes")) {
+            if ("t1".equals(type.getAsJsonObject().get("animalTypeId").getAsString())) {
+                koala = type.getAsJsonObject();
+            }
+        }
+        final String explanation = koala.get("animalTypeExplanation").getAsString();
+        koala.addProperty("animalTypeExplanation", "Koalas sleep.\nThey eat leaves.\nThey climb.\nThey rest.\nThey grunt.");
+        try {
+            final AnimalTypeActivity activity = open("Higashiyama Zoo", "Koala");
+            final View more = row(activity, 0).findViewById(R.id.button_more_description);
+            ApiCalls.runUntil("the more button", () -> more.getVisibility() == View.VISIBLE);
+            more.performClick();
+            assertTrue(more.isSelected());
+
+            final RecyclerView list = activity.findViewById(R.id.root_recycler_view);
+            ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+            assertTrue(more.isSelected());
+        } finally {
+            koala.addProperty("animalTypeExplanation", explanation);
+        }
     }
 }
