@@ -341,6 +341,9 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
 
     // Max time of the voice
     public void setMaxDurationToSeekBar() {
+        if (mediaPlayer == null) {
+            return;
+        }
         // Set the duration in milliseconds as the max progress
         int maxDuration = mediaPlayer.getDuration();
         // The maximum is the duration in milliseconds, so seek-bar progress maps directly to
@@ -401,8 +404,11 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
                 voiceGuideSetUp();
                 voiceGuideStart();
             } catch (IOException e) {
-                // A failed setup is only logged, and the play icon is left unchanged.
+                // A failed setup is logged and its player released, so the play icon stays and the
+                // next tap sets up again.
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else if (mediaPlayer.isPlaying()) {
             voiceGuidePause();
@@ -440,6 +446,9 @@ public class VoiceGuideFragment extends ZooCategoryBaseFragment
 
     // 動物種音声ガイドの再生時間表示
     private void showPlayTime() {
+        if (mediaPlayer == null) {
+            return;
+        }
         final long time = mediaPlayer.getCurrentPosition();
         final SimpleDateFormat df = new SimpleDateFormat("mm:ss", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -34,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import apiserver.OnezooApiServer;
+
+import java.io.IOException;
 
 /** The zoo's voice guides: the list with its notification switch, and a guide played with the platform player. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +160,20 @@ public class VoiceGuideTest {
         ApiCalls.runUntil("the beacon's guide", () -> activity.findViewById(R.id.text_header) != null
                 && "Gorilla".contentEquals(((TextView) activity.findViewById(R.id.text_header)).getText()));
         assertEquals("Primates / Hominidae", ((TextView) activity.findViewById(R.id.text_animal_type)).getText().toString());
+    }
+
+    @Test
+    public void aVoiceThatCannotBeLoadedLeavesThePlayButtonToTryAgain() throws Exception {
+        for (com.google.gson.JsonElement guide : OnezooApiServer.data().getAsJsonArray("voiceGuides")) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(guide.getAsJsonObject().get("voice").getAsString()),
+                    new IOException("no network"));
+        }
+        ZooActivity activity = start(ZooActivity.startActivityForVoiceGuideDetail(RuntimeEnvironment.getApplication(), "b2"));
+        ApiCalls.runUntil("the beacon's guide", () -> activity.findViewById(R.id.text_header) != null
+                && "Gorilla".contentEquals(((TextView) activity.findViewById(R.id.text_header)).getText()));
+        ImageButton play = activity.findViewById(R.id.button_stop_icon);
+        play.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.guide_play_black, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }
