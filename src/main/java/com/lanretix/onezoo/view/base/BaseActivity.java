@@ -336,8 +336,10 @@ public abstract class BaseActivity extends AppCompatActivity
                     FragmentManager fm = getSupportFragmentManager();
                     // A null list shows error 100 whatever the response status is.
                     if (commentListModel == null){
-                        ErrorCodeDialog api = ErrorCodeDialog.newInstance("100");
-                        api.show(fm, "CommonMessageDialog");
+                        if (!fm.isStateSaved()) {
+                            ErrorCodeDialog api = ErrorCodeDialog.newInstance("100");
+                            api.show(fm, "CommonMessageDialog");
+                        }
                         return;
                     }
                     switch (responseStatus) {
@@ -347,8 +349,10 @@ public abstract class BaseActivity extends AppCompatActivity
                             break;
                         }
                         default: {
-                            ErrorCodeDialog api = ErrorCodeDialog.newInstance("100");
-                            api.show(fm, "CommonMessageDialog");
+                            if (!fm.isStateSaved()) {
+                                ErrorCodeDialog api = ErrorCodeDialog.newInstance("100");
+                                api.show(fm, "CommonMessageDialog");
+                            }
                             break;
                         }
                     }

@@ -42,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import apiserver.OnezooApiServer;
 
 import java.util.Collections;
 import java.util.function.Predicate;
@@ -135,6 +138,25 @@ public class SignInTest {
         assertEquals("Hana", userInfo.readUserName());
         assertEquals(0, userInfo.readUserPayment());
         assertFalse(RealmDao.getInstance().selectData(CommentRealmModel.class).isEmpty());
+    }
+
+    @Test
+    public void aCommentFetchThatFailsAfterTheScreenWasLeftShowsNoDialog() throws Exception {
+        final ActivityController<NonMembersDialogActivity> screen = Robolectric.buildActivity(NonMembersDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NonMembersDialogActivity.class)
+                        .putExtra(NonMembersDialogActivity.KEY_DIALOG_TYPE, NonMembersDialogActivity.DIALOG_TYPE_FAVORITE)).setup();
+        final com.google.gson.JsonElement comments = OnezooApiServer.data().remove("comments");
+        try {
+            screen.get().findViewById(R.id.btn_register).performClick();
+            signInOnTheLoginScreen(screen.get(), DEMO_ID, DEMO_PASSWORD);
+            screen.pause().stop();
+            final long end = System.currentTimeMillis() + 2_000;
+            ApiCalls.runUntil("the login chain's answers", () -> System.currentTimeMillis() > end);
+        } finally {
+            OnezooApiServer.data().add("comments", comments);
+        }
+        assertTrue(userInfo.isLoggedIn());
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("CommonMessageDialog"));
     }
 
     @Test
