@@ -55,10 +55,10 @@ public class SessionTimeoutDialog extends DialogFragment implements DialogInterf
             return;
         }
 
+        // The activity's manager, read now: OK dismisses this dialog, which then has no manager
+        // when the response arrives. show() after state is saved would throw, hence the checks below.
+        final FragmentManager fManager = getActivity().getSupportFragmentManager();
         UserApiClient.getInstance().getUserPayment(id, getActivity(), (response, error) -> {
-                    // This is read when the response arrives. The manager may be null by then, and
-                    // show() after state is saved would throw, hence the checks below.
-                    FragmentManager fManager = getFragmentManager();
                     switch (error) {
                         // A timeout in this request shows no dialog here.
                         case SessionTimedOut:
