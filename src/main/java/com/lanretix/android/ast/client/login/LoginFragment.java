@@ -2510,7 +2510,15 @@ abstract class LoginFragment extends Fragment {
                                 public void onSuccess(final Void aVoid) {
                                     LogUtil.d("#debug#", "aSTCore.getMdnByIP() onSuccess()");
                                     LoginFragment.this.mUseCachedMdn = String.valueOf(true);
-                                    LoginWebViewClient.this.execRequestNativeAPI(params);
+                                    // As above, the request and its JavaScript answer run on the
+                                    // main looper.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            LoginWebViewClient.this.execRequestNativeAPI(params);
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -2540,7 +2548,13 @@ abstract class LoginFragment extends Fragment {
                                             });
                                         } else {
                                             LogUtil.d("#debug#", "LoginWebViewClient.preNativeAPIRequest()  Granted Runtime Permissions for Phone.");
-                                            LoginWebViewClient.this.execRequestNativeAPI(params);
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                                                @Override
+                                                public void run() {
+                                                    LoginWebViewClient.this.execRequestNativeAPI(params);
+                                                }
+                                            });
                                         }
                                     } else {
                                         LogUtil.e("#debug#", "LoginWebViewClient.preNativeAPIRequest()  context is null.");
